@@ -1,0 +1,875 @@
+package app.compat;
+
+import actionbar.ActionBarItemListener;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+
+import callbacks.ConsumerCallback;
+
+import checks.Checks;
+
+import common.IndexedFactory;
+import common.IndexedRunnable;
+import common.StateHolder;
+
+import consumers.ValueConsumer;
+
+import coroutines.ContinuationHandle;
+
+import dates.DateFormats;
+
+import flow.ValueCollector;
+
+import geometry.BoundsTransformer;
+
+import io.sentry.A0_2;
+import io.sentry.B0_2;
+import io.sentry.C1_2;
+import io.sentry.ILogger;
+import io.sentry.I_2;
+import io.sentry.O0_2;
+import io.sentry.P0_2;
+import io.sentry.Q_2;
+import io.sentry.android.core.G_2;
+import io.sentry.android.core.l_2;
+import io.sentry.k0_2;
+import io.sentry.m1;
+import io.sentry.u0_2;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.URI;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collection;
+import java.util.Currency;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicIntegerArray;
+
+import layout.LayoutInfoCallback;
+import layout.LayoutListener;
+import layout.LayoutListenerRegistry;
+
+import menus.CascadingPopup;
+import menus.HoverRunnable;
+import menus.MenuCallback;
+import menus.MenuItemEntry;
+import menus.MenuModel;
+import menus.PopupEntry;
+
+import results.EmptyResult;
+
+import runtime.ClassRef;
+import runtime.RuntimeChecks;
+
+import serialization.ReflectionConverter;
+
+import storage.PathChecks;
+
+import textinput.EditingState;
+import textinput.InputConfiguration;
+
+import threads.IndexedThreadFactory;
+
+import widgets.MenuHoverListener;
+import widgets.MenuItemClickListener;
+import widgets.ToolbarItemListener;
+
+import windowinfo.LayoutInfo;
+
+/**
+ * The single field holds a different object depending on the constructor used, and each method
+ * casts it to the type it needs. Calling a method meant for another role throws
+ * ClassCastException. The writer methods need the ArrayDeque built by the HashMap constructor.
+ */
+public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_2, MenuHoverListener, LayoutInfoCallback, MenuCallback, MenuItemClickListener {
+    public final Object object;
+
+    /**
+     * Kinds 8 and 9 build their own holders, and any other kind builds a single-thread scheduled
+     * executor. The boolean is ignored.
+     */
+    public ObjectWriterAdapter(int kind, boolean unused) {
+        switch (kind) {
+            case 8:
+                this.object = new G_2(u0_2.c);
+                break;
+            case 9:
+                this.object = new io.sentry.util.c_2(new IndexedFactory(23));
+                break;
+            default:
+                ScheduledExecutorService service = Executors.newSingleThreadScheduledExecutor(new IndexedThreadFactory(2));
+                this.object = service;
+        }
+    }
+
+    /**
+     * The root map sits at the bottom of the stack, so top-level keys and values written later
+     * land in it.
+     */
+    public ObjectWriterAdapter(HashMap root) {
+        this.object = new ArrayDeque();
+        ((ArrayDeque)this.object).addLast(root);
+    }
+
+    public ObjectWriterAdapter(int depth) {
+        this.object = new ReflectionConverter(depth);
+    }
+
+    /**
+     * A null list is treated as empty, and the copy keeps later changes to the caller's list out
+     * of this object.
+     */
+    public ObjectWriterAdapter(List<?> values) {
+        List source = values;
+        if (values == null) {
+            source = new ArrayList(0);
+        }
+
+        this.object = new ArrayList(source);
+    }
+
+    public ObjectWriterAdapter(Object target) {
+        this.object = target;
+    }
+
+    /**
+     * Opens a nested map. y pops it and stores it into the enclosing container, so every B needs a
+     * matching y.
+     */
+    @Override
+    public A0_2 B() {
+        ((ArrayDeque)this.object).addLast(new HashMap());
+        return this;
+    }
+
+    @Override
+    public void C(boolean lenient) {
+    }
+
+    /**
+     * The order of checks matters: Collection is tested before arrays and Map, and the reflection
+     * fallback runs only when no earlier type matched. A Date or TimeZone that fails to convert is
+     * logged and written as null, so the pending slot still gets a value.
+     */
+    public void writeValue(A0_2 writer, ILogger logger, Object value) {
+        if (value == null) {
+            writer.i();
+        } else if (value instanceof Character) {
+            writer.v(((Character)value).toString());
+        } else if (value instanceof String) {
+            writer.v((String)value);
+        } else if (value instanceof Boolean) {
+            writer.q((Boolean)value);
+        } else if (value instanceof Number) {
+            writer.k((Number)value);
+        } else if (value instanceof Date) {
+            Date date = (Date)value;
+
+            try {
+                writer.v(DateFormats.toTimestamp(date));
+            } catch (Exception e) {
+                logger.g(m1.ERROR, "Error when serializing Date", e);
+                writer.i();
+            }
+        } else if (value instanceof TimeZone) {
+            TimeZone zone = (TimeZone)value;
+
+            try {
+                writer.v(zone.getID());
+            } catch (Exception e) {
+                logger.g(m1.ERROR, "Error when serializing TimeZone", e);
+                writer.i();
+            }
+        } else if (value instanceof k0_2) {
+            ((k0_2)value).serialize(writer, logger);
+        } else if (value instanceof Collection) {
+            this.writeCollection(writer, logger, (Collection)value);
+        } else if (value.getClass().isArray()) {
+            this.writeCollection(writer, logger, Arrays.asList((Object[])value));
+        } else if (value instanceof Map) {
+            this.writeMap(writer, logger, (Map)value);
+        } else if (value instanceof Locale) {
+            writer.v(value.toString());
+        } else if (value instanceof AtomicIntegerArray) {
+            this.writeCollection(writer, logger, io.sentry.util.a_2.a((AtomicIntegerArray)value));
+        } else if (value instanceof AtomicBoolean) {
+            writer.q(((AtomicBoolean)value).get());
+        } else if (value instanceof URI) {
+            writer.v(value.toString());
+        } else if (value instanceof InetAddress) {
+            writer.v(value.toString());
+        } else if (value instanceof UUID) {
+            writer.v(value.toString());
+        } else if (value instanceof Currency) {
+            writer.v(value.toString());
+        } else if (value instanceof Calendar) {
+            this.writeMap(writer, logger, io.sentry.util.a_2.b((Calendar)value));
+        } else if (value.getClass().isEnum()) {
+            writer.v(value.toString());
+        } else {
+            // Unknown objects need this to hold a ReflectionConverter. The converted result is
+            // written recursively, and any failure writes the marker string "[OBJECT]" instead.
+            try {
+                Object converted = ((ReflectionConverter)this.object).convert(logger, value);
+                this.writeValue(writer, logger, converted);
+            } catch (Exception e) {
+                logger.g(m1.ERROR, "Failed serializing unknown object.", e);
+                writer.v("[OBJECT]");
+            }
+        }
+    }
+
+    public void writeCollection(A0_2 writer, ILogger logger, Collection<?> values) {
+        writer.r();
+
+        for(Object item : values) {
+            this.writeValue(writer, logger, item);
+        }
+
+        writer.j();
+    }
+
+    /**
+     * Only String keys are written; entries with other key types are skipped along with their
+     * values.
+     */
+    public void writeMap(A0_2 writer, ILogger logger, Map<?, ?> values) {
+        writer.B();
+
+        for(Object key : values.keySet()) {
+            if (key instanceof String) {
+                writer.p((String)key);
+                this.writeValue(writer, logger, values.get((String)key));
+            }
+        }
+
+        writer.y();
+    }
+
+    /**
+     * Order matters: h is called with the plugin before it is replaced, and the new h is called
+     * only after the state, configuration and flags are set. Setting i makes the next
+     * setEditingState restart input without comparing ranges.
+     */
+    public void setClient(int clientId, InputConfiguration configuration) {
+        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
+        plugin.d();
+        plugin.f = configuration;
+        plugin.e = new io.flutter.plugin.editing.h_2(2, clientId);
+        plugin.h.e(plugin);
+        StateHolder holder = configuration.stateHolder;
+        Object state;
+        if (holder != null) {
+            state = (EditingState)holder.state;
+        } else {
+            state = null;
+        }
+
+        plugin.h = new io.flutter.plugin.editing.e_2((EditingState)state, plugin.a);
+        plugin.e(configuration);
+        plugin.i = true;
+        if (plugin.e.a == 3) {
+            plugin.p = false;
+        }
+
+        // Drops the rectangle that updateTransform stored for the previous client.
+        plugin.m = null;
+        plugin.h.a(plugin);
+    }
+
+    /**
+     * When no restart is pending, input is restarted only if the previous state had a non-empty
+     * range (start >= 0, end > start) and the new range differs in length or characters. For
+     * example, "hello" with range 1..3 ("el") followed by "yell" with range 1..3 ("el") keeps the
+     * connection, while "hallo" with range 1..3 ("al") restarts it. A previous state with no range
+     * leaves the flag unset.
+     */
+    public void setEditingState(EditingState state) {
+        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
+        View view = plugin.a;
+        if (!plugin.i) {
+            EditingState previous = plugin.o;
+            if (previous != null) {
+                int start = previous.rangeStart;
+                if (start >= 0) {
+                    int end = previous.rangeEnd;
+                    if (end > start) {
+                        int length = end - start;
+                        // Restart input unless the old and new ranges hold the same characters.
+                        boolean changed = true;
+                        if (length == state.rangeEnd - state.rangeStart) {
+                            int index = 0;
+
+                            while(true) {
+                                if (index >= length) {
+                                    changed = false;
+                                    break;
+                                }
+
+                                if (previous.text.charAt(index + start) != state.text.charAt(index + state.rangeStart)) {
+                                    break;
+                                }
+
+                                ++index;
+                            }
+                        }
+
+                        plugin.i = changed;
+                    }
+                }
+            }
+        }
+
+        // The state is stored and pushed to h before the restart, and the flag is cleared so the
+        // restart happens once.
+        plugin.o = state;
+        plugin.h.f(state);
+        if (plugin.i) {
+            plugin.b.restartInput(view);
+            plugin.i = false;
+        }
+
+    }
+
+    /**
+     * A view client takes focus and restarts input at once, so any pending restart flag is
+     * cleared. Otherwise kind 4 is recorded and j is cleared.
+     */
+    public void setViewClient(int clientId, boolean usesView) {
+        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
+        if (usesView) {
+            View view = plugin.a;
+            view.requestFocus();
+            plugin.e = new io.flutter.plugin.editing.h_2(3, clientId);
+            plugin.b.restartInput(view);
+            plugin.i = false;
+        } else {
+            plugin.e = new io.flutter.plugin.editing.h_2(4, clientId);
+            plugin.j = null;
+        }
+
+    }
+
+    /**
+     * Stores the converted value at the current stack position, as pushValue does.
+     */
+    @Override
+    public A0_2 a(ILogger logger, Object value) {
+        this.pushValue(logger, value);
+        return this;
+    }
+
+    /**
+     * Both arguments are required. Returns null after logging an error when the path is missing or
+     * is not a valid directory.
+     */
+    @Override
+    public O0_2 b(I_2 hub, C1_2 options) {
+        Checks.requireNonNull(hub, "Hub is required");
+        Checks.requireNonNull(options, "SentryOptions is required");
+        l_2 pathProvider = (l_2)this.object;
+        String path = pathProvider.b();
+        if (path != null && PathChecks.isValidDirectory(path, options.getLogger())) {
+            B0_2 sender = new B0_2(hub, options.getEnvelopeReader(), options.getSerializer(), options.getLogger(), options.getFlushTimeoutMillis(), options.getMaxQueueSize());
+            ILogger logger = options.getLogger();
+            File directory = new File(path);
+            return new O0_2(logger, path, sender, directory);
+        }
+        options.getLogger().l(m1.ERROR, "No outbox dir path is defined in options.");
+        return null;
+    }
+
+    @Override
+    public A0_2 c(Boolean value) {
+        this.putValue(value);
+        return this;
+    }
+
+    /**
+     * Passes every value straight to the consumer and never suspends, returning the shared empty
+     * result.
+     */
+    @Override
+    public Object emit(Object value, ContinuationHandle continuation) {
+        ((ValueConsumer)this.object).accept(value);
+        return EmptyResult.instance;
+    }
+
+    /**
+     * Locks on the executor so this check cannot interleave with the shutdown sequence in w.
+     */
+    @Override
+    public boolean e() {
+        synchronized((ScheduledExecutorService)this.object) {
+            return ((ScheduledExecutorService)this.object).isShutdown();
+        }
+    }
+
+    /**
+     * The listener is expected to be an ObjectWriterAdapter wrapping a Toolbar. The item counts as
+     * handled when toolbar.I.a() reports true, or when the window callback handles it with feature
+     * id 0. With no listener the result is false.
+     */
+    @Override
+    public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
+        MenuItemClickListener listener = ((ActionMenuView)this.object).C;
+        boolean handled = false;
+        if (listener != null) {
+            Toolbar toolbar = (Toolbar)((ObjectWriterAdapter)listener).object;
+            boolean selected;
+            if (toolbar.I.a()) {
+                selected = true;
+            } else {
+                ToolbarItemListener itemListener = toolbar.K;
+                selected = itemListener != null ? ((ActionBarItemListener)itemListener).owner.windowCallback.onMenuItemSelected(0, item) : false;
+            }
+
+            if (selected) {
+                handled = true;
+            }
+        }
+
+        return handled;
+    }
+
+    @Override
+    public A0_2 g(long value) {
+        this.putValue(value);
+        return this;
+    }
+
+    /**
+     * Forwards only when a callback is set.
+     */
+    @Override
+    public void onMenuModeChange(MenuModel menu) {
+        MenuCallback callback = ((ActionMenuView)this.object).x;
+        if (callback != null) {
+            callback.onMenuModeChange(menu);
+        }
+
+    }
+
+    @Override
+    public A0_2 i() {
+        this.putValue((Object)null);
+        return this;
+    }
+
+    /**
+     * Closes the list opened by r and stores it into the enclosing container, so every r needs a
+     * matching j.
+     */
+    @Override
+    public A0_2 j() {
+        this.putValue(((ArrayDeque)this.object).removeLast());
+        return this;
+    }
+
+    @Override
+    public A0_2 k(Number value) {
+        this.putValue(value);
+        return this;
+    }
+
+    /**
+     * Every pending hover callback is cancelled first, including ones posted for other menus,
+     * because a null token removes all of them. The next entry is the popup shown after the
+     * hovered menu, or null if it is the last one. A menu that is not showing schedules nothing.
+     */
+    @Override
+    public void onItemHoverEnter(MenuModel menu, MenuItemEntry item) {
+        CascadingPopup popup = (CascadingPopup)this.object;
+        popup.handler.removeCallbacksAndMessages((Object)null);
+        List showing = popup.showingMenus;
+        int size = showing.size();
+        int index = 0;
+
+        while(true) {
+            if (index >= size) {
+                index = -1;
+                break;
+            }
+
+            if (menu == ((PopupEntry)showing.get(index)).menu) {
+                break;
+            }
+
+            ++index;
+        }
+
+        if (index != -1) {
+            ++index;
+            PopupEntry next;
+            if (index < showing.size()) {
+                next = (PopupEntry)showing.get(index);
+            } else {
+                next = null;
+            }
+
+            HoverRunnable runnable = new HoverRunnable(this, next, item, menu);
+            // The 200 ms delay lets a quick pass over an item end in onItemHoverExit, which
+            // cancels the callback through the menu token before it runs.
+            long time = SystemClock.uptimeMillis() + 200L;
+            popup.handler.postAtTime(runnable, menu, time);
+        }
+    }
+
+    @Override
+    public A0_2 m(double value) {
+        this.putValue(value);
+        return this;
+    }
+
+    /**
+     * The delay is in milliseconds. This needs the executor built by the int and boolean
+     * constructor.
+     */
+    @Override
+    public Future<?> n(Runnable task, long delayMillis) {
+        return ((ScheduledExecutorService)this.object).schedule(task, delayMillis, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public boolean o(String path, ILogger logger) {
+        return PathChecks.isValidDirectory(path, logger);
+    }
+
+    /**
+     * Pushes a pending key. The next stored value pops it and is put into the map beneath it.
+     */
+    @Override
+    public A0_2 p(String name) {
+        ((ArrayDeque)this.object).add(name);
+        return this;
+    }
+
+    @Override
+    public A0_2 q(boolean value) {
+        this.putValue(value);
+        return this;
+    }
+
+    /**
+     * Opens a list that j later closes.
+     */
+    @Override
+    public A0_2 r() {
+        ((ArrayDeque)this.object).add(new ArrayList());
+        return this;
+    }
+
+    @Override
+    public A0_2 s() {
+        return this;
+    }
+
+    @Override
+    public Future<?> submit(Runnable task) {
+        return ((ScheduledExecutorService)this.object).submit(task);
+    }
+
+    /**
+     * Cancels only callbacks posted with this menu as token, leaving other menus' timers alone.
+     */
+    @Override
+    public void onItemHoverExit(MenuModel menu, MenuItemEntry item) {
+        ((CascadingPopup)this.object).handler.removeCallbacksAndMessages(menu);
+    }
+
+    /**
+     * Only listeners registered for this activity get the update. lastInfo is set before the task
+     * is queued on the listener's executor.
+     */
+    @Override
+    public void onLayoutInfoChanged(Activity activity, LayoutInfo info) {
+        RuntimeChecks.checkParameter(activity, "activity");
+        Iterator iterator = ((LayoutListenerRegistry)this.object).listeners.iterator();
+
+        while(iterator.hasNext()) {
+            LayoutListener listener = (LayoutListener)iterator.next();
+            if (RuntimeChecks.areEqual(listener.activity, activity)) {
+                listener.lastInfo = info;
+                listener.executor.execute(new IndexedRunnable(listener, 27, info));
+            }
+        }
+
+    }
+
+    @Override
+    public A0_2 v(String value) {
+        this.putValue(value);
+        return this;
+    }
+
+    /**
+     * Shuts down at most once. It waits up to timeoutMillis for running tasks and then forces a
+     * stop. An interrupt also forces a stop and restores the thread's interrupt flag for the
+     * caller.
+     */
+    @Override
+    public void w(long timeoutMillis) {
+        synchronized((ScheduledExecutorService)this.object) {
+            if (!((ScheduledExecutorService)this.object).isShutdown()) {
+                ((ScheduledExecutorService)this.object).shutdown();
+
+                try {
+                    boolean terminated = ((ScheduledExecutorService)this.object).awaitTermination(timeoutMillis, TimeUnit.MILLISECONDS);
+                    if (!terminated) {
+                        ((ScheduledExecutorService)this.object).shutdownNow();
+                    }
+                } catch (InterruptedException e) {
+                    ((ScheduledExecutorService)this.object).shutdownNow();
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /**
+     * On API levels 26 to 28 only, calls from any other package, or with an unknown caller, are
+     * rejected with SecurityException. Other levels pass without a check.
+     */
+    public void checkCallingPackage(ContentProvider provider) {
+        int sdk = Build.VERSION.SDK_INT;
+        if (sdk >= 26 && sdk <= 28) {
+            String callingPackage = provider.getCallingPackage();
+            String packageName = provider.getContext().getPackageName();
+            if (callingPackage == null || !callingPackage.equals(packageName)) {
+                throw new SecurityException("Provider does not allow for granting of Uri permissions");
+            }
+        }
+    }
+
+    /**
+     * Closes the map opened by B and stores it into the enclosing container.
+     */
+    @Override
+    public A0_2 y() {
+        this.putValue(((ArrayDeque)this.object).removeLast());
+        return this;
+    }
+
+    /**
+     * Needs this to hold a ClassLoader. Consumer is loaded through it, so the same Class is used
+     * for the proxy and both method lookups. Any failure, including checked reflection exceptions,
+     * is rethrown unchanged. The returned subscription keeps the remove method, extension and
+     * proxy needed to unregister.
+     */
+    public ListenerSubscription registerWindowLayoutListener(Object extension, ClassRef consumerType, Activity activity, ConsumerCallback callback) {
+        try {
+            RuntimeChecks.checkParameter(activity, "activity");
+            ConsumerHandler handler = new ConsumerHandler(consumerType, callback);
+            Class[] interfaces = new Class[]{this.loadConsumerClass()};
+            Object proxy = Proxy.newProxyInstance((ClassLoader)this.object, interfaces, handler);
+            RuntimeChecks.checkValue(proxy, "newProxyInstance(loader,\u2026onsumerClass()), handler)");
+            Method addMethod = extension.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, this.loadConsumerClass());
+            addMethod.invoke(extension, activity, proxy);
+            return new ListenerSubscription(extension.getClass().getMethod("removeWindowLayoutInfoListener", this.loadConsumerClass()), extension, proxy);
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public Class<?> loadConsumerClass() throws ClassNotFoundException {
+        Class consumerClass = ((ClassLoader)this.object).loadClass("java.util.function.Consumer");
+        RuntimeChecks.checkValue(consumerClass, "loader.loadClass(\"java.util.function.Consumer\")");
+        return consumerClass;
+    }
+
+    /**
+     * Opens a list, stores each element into it, then pops it and stores it into the enclosing
+     * container.
+     */
+    public void pushCollection(ILogger logger, Collection<?> values) {
+        ArrayDeque stack = (ArrayDeque)this.object;
+        stack.add(new ArrayList());
+        Iterator iterator = values.iterator();
+
+        while(iterator.hasNext()) {
+            this.pushValue(logger, iterator.next());
+        }
+
+        this.putValue(stack.removeLast());
+    }
+
+    /**
+     * Each String key is pushed right before its value, so putValue stores the value under it.
+     * Entries with other key types are skipped.
+     */
+    public void pushMap(ILogger logger, Map<?, ?> values) {
+        ArrayDeque stack = (ArrayDeque)this.object;
+        stack.addLast(new HashMap());
+        Iterator iterator = values.keySet().iterator();
+
+        while(iterator.hasNext()) {
+            Object key = iterator.next();
+            if (key instanceof String) {
+                stack.add((String)key);
+                this.pushValue(logger, values.get(key));
+            }
+        }
+
+        this.putValue(stack.removeLast());
+    }
+
+    /**
+     * Mirrors writeValue but builds the in-memory tree. Objects of unknown type are only logged as
+     * a warning, and nothing is stored for them.
+     */
+    public void pushValue(ILogger logger, Object value) {
+        if (value == null) {
+            this.putValue((Object)null);
+        } else if (value instanceof Character) {
+            this.putValue(((Character)value).toString());
+        } else if (value instanceof String) {
+            this.putValue((String)value);
+        } else if (value instanceof Boolean) {
+            this.putValue((Boolean)value);
+        } else if (value instanceof Number) {
+            this.putValue((Number)value);
+        } else if (value instanceof Date) {
+            Date date = (Date)value;
+
+            try {
+                this.putValue(DateFormats.toTimestamp(date));
+            } catch (Exception e) {
+                logger.g(m1.ERROR, "Error when serializing Date", e);
+                this.putValue((Object)null);
+            }
+        } else if (value instanceof TimeZone) {
+            TimeZone zone = (TimeZone)value;
+
+            try {
+                this.putValue(zone.getID());
+            } catch (Exception e) {
+                logger.g(m1.ERROR, "Error when serializing TimeZone", e);
+                this.putValue((Object)null);
+            }
+        } else if (value instanceof k0_2) {
+            ((k0_2)value).serialize(this, logger);
+        } else if (value instanceof Collection) {
+            this.pushCollection(logger, (Collection)value);
+        } else if (value.getClass().isArray()) {
+            this.pushCollection(logger, Arrays.asList((Object[])value));
+        } else if (value instanceof Map) {
+            this.pushMap(logger, (Map)value);
+        } else if (value instanceof Locale) {
+            this.putValue(value.toString());
+        } else if (value instanceof AtomicIntegerArray) {
+            this.pushCollection(logger, io.sentry.util.a_2.a((AtomicIntegerArray)value));
+        } else if (value instanceof AtomicBoolean) {
+            this.putValue(((AtomicBoolean)value).get());
+        } else if (value instanceof URI) {
+            this.putValue(value.toString());
+        } else if (value instanceof InetAddress) {
+            this.putValue(value.toString());
+        } else if (value instanceof UUID) {
+            this.putValue(value.toString());
+        } else if (value instanceof Currency) {
+            this.putValue(value.toString());
+        } else if (value instanceof Calendar) {
+            this.pushMap(logger, io.sentry.util.a_2.b((Calendar)value));
+        } else if (value.getClass().isEnum()) {
+            this.putValue(value.toString());
+        } else {
+            logger.l(m1.WARNING, "Failed serializing unknown object.", value);
+        }
+
+    }
+
+    // Adds to the open list, or stores under the pending key of the enclosing map.
+    public void putValue(Object value) {
+        ArrayDeque stack = (ArrayDeque)this.object;
+        Object top = stack.peekLast();
+        if (top instanceof List) {
+            ((List)top).add(value);
+        } else {
+            // An empty stack also ends here, since peekLast returns null.
+            if (!(top instanceof String)) {
+                throw new IllegalStateException("Invalid stack state, expected array or string on top");
+            }
+
+            String key = (String)stack.removeLast();
+            Object parent = stack.peekLast();
+            // The key is popped first, and the map it belongs to must sit directly beneath it.
+            if (parent == null) {
+                throw new IllegalStateException("Stack is empty.");
+            }
+
+            if (!(parent instanceof Map)) {
+                throw new IllegalStateException("Stack element is not a Map.");
+            }
+
+            ((Map)parent).put(key, value);
+        }
+
+    }
+
+    /**
+     * The matrix is a column-major 4x4 transform: slots 12 and 13 hold translation and slot 15 the
+     * w term. With slots 3 and 7 at zero and slot 15 at one, it is treated as affine.
+     */
+    public void updateTransform(double width, double height, double[] matrix) {
+        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
+        double[] bounds = new double[4];
+        float density;
+        double perspective;
+        boolean affine;
+        if (matrix[3] == 0.0 && matrix[7] == 0.0 && matrix[15] == 1.0) {
+            affine = true;
+        } else {
+            affine = false;
+        }
+
+        double translateX = matrix[12];
+        perspective = matrix[15];
+        // bounds holds the x range in slots 0 and 1 and the y range in slots 2 and 3. It is seeded
+        // with the transformed origin, and the other three corners then widen it.
+        bounds[0] = bounds[1] = translateX / perspective;
+        bounds[2] = bounds[3] = matrix[13] / perspective;
+        BoundsTransformer transformer = new BoundsTransformer(affine, matrix, bounds);
+        transformer.addPoint(width, 0.0);
+        transformer.addPoint(width, height);
+        transformer.addPoint(0.0, height);
+        density = plugin.a.getContext().getResources().getDisplayMetrics().density;
+        double scale = (double)density;
+        // Logical pixels are scaled by display density. Left and top are truncated and right and
+        // bottom are rounded up, so fractional edges are covered. For example, an x range of
+        // 10.4..20.2 at density 2 gives left 20 and right 41.
+        plugin.m = new Rect((int)(bounds[0] * scale), (int)(bounds[2] * scale), (int)Math.ceil(bounds[1] * scale), (int)Math.ceil(bounds[3] * scale));
+    }
+
+    // Rethrows checked reflection exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The unchecked cast is erased, so the original throwable is thrown as is. The
+        // RuntimeException return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+}
