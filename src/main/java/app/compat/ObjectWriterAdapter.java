@@ -33,16 +33,16 @@ import geometry.BoundsTransformer;
 
 import io.sentry.A0_2;
 import io.sentry.B0_2;
-import io.sentry.C1_2;
 import io.sentry.ILogger;
 import io.sentry.I_2;
 import io.sentry.O0_2;
 import io.sentry.P0_2;
 import io.sentry.Q_2;
+import io.sentry.SentryLevel;
+import io.sentry.SentryOptions;
 import io.sentry.android.core.G_2;
 import io.sentry.android.core.l_2;
 import io.sentry.k0_2;
-import io.sentry.m1;
 import io.sentry.u0_2;
 
 import java.io.File;
@@ -194,7 +194,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
             try {
                 writer.v(DateFormats.toTimestamp(date));
             } catch (Exception e) {
-                logger.g(m1.ERROR, "Error when serializing Date", e);
+                logger.log(SentryLevel.ERROR, "Error when serializing Date", e);
                 writer.i();
             }
         } else if (value instanceof TimeZone) {
@@ -203,7 +203,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
             try {
                 writer.v(zone.getID());
             } catch (Exception e) {
-                logger.g(m1.ERROR, "Error when serializing TimeZone", e);
+                logger.log(SentryLevel.ERROR, "Error when serializing TimeZone", e);
                 writer.i();
             }
         } else if (value instanceof k0_2) {
@@ -239,7 +239,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
                 Object converted = ((ReflectionConverter)this.object).convert(logger, value);
                 this.writeValue(writer, logger, converted);
             } catch (Exception e) {
-                logger.g(m1.ERROR, "Failed serializing unknown object.", e);
+                logger.log(SentryLevel.ERROR, "Failed serializing unknown object.", e);
                 writer.v("[OBJECT]");
             }
         }
@@ -390,7 +390,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * is not a valid directory.
      */
     @Override
-    public O0_2 b(I_2 hub, C1_2 options) {
+    public O0_2 b(I_2 hub, SentryOptions options) {
         Checks.requireNonNull(hub, "Hub is required");
         Checks.requireNonNull(options, "SentryOptions is required");
         l_2 pathProvider = (l_2)this.object;
@@ -401,7 +401,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
             File directory = new File(path);
             return new O0_2(logger, path, sender, directory);
         }
-        options.getLogger().l(m1.ERROR, "No outbox dir path is defined in options.");
+        options.getLogger().log(SentryLevel.ERROR, "No outbox dir path is defined in options.");
         return null;
     }
 
@@ -760,7 +760,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
             try {
                 this.putValue(DateFormats.toTimestamp(date));
             } catch (Exception e) {
-                logger.g(m1.ERROR, "Error when serializing Date", e);
+                logger.log(SentryLevel.ERROR, "Error when serializing Date", e);
                 this.putValue((Object)null);
             }
         } else if (value instanceof TimeZone) {
@@ -769,7 +769,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
             try {
                 this.putValue(zone.getID());
             } catch (Exception e) {
-                logger.g(m1.ERROR, "Error when serializing TimeZone", e);
+                logger.log(SentryLevel.ERROR, "Error when serializing TimeZone", e);
                 this.putValue((Object)null);
             }
         } else if (value instanceof k0_2) {
@@ -799,7 +799,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
         } else if (value.getClass().isEnum()) {
             this.putValue(value.toString());
         } else {
-            logger.l(m1.WARNING, "Failed serializing unknown object.", value);
+            logger.log(SentryLevel.WARNING, "Failed serializing unknown object.", value);
         }
 
     }

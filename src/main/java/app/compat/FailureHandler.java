@@ -1,0 +1,9 @@
+package app.compat;
+
+import android.util.Log;
+
+public class FailureHandler {
+    public void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+}

@@ -1,0 +1,5 @@
+package channels;
+
+public interface CallHandler {
+    void onMethodCall(IncomingCall call, ResultHandler result);
+}

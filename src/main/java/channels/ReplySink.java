@@ -1,0 +1,7 @@
+package channels;
+
+import java.nio.ByteBuffer;
+
+public interface ReplySink {
+    void send(ByteBuffer message);
+}

@@ -1,0 +1,7 @@
+package flow;
+
+import coroutines.ContinuationHandle;
+
+public interface ValueCollector {
+    Object emit(Object value, ContinuationHandle continuation);
+}

@@ -1,0 +1,7 @@
+package io.sentry;
+
+/**
+ * The hub. Nothing of it is called here.
+ */
+public interface I_2 {
+}

@@ -1,0 +1,4 @@
+package keyboard;
+
+public final class SharedState {
+}

@@ -1,0 +1,5 @@
+package lambdas;
+
+public interface ValueFunction {
+    Object invoke(Object value);
+}

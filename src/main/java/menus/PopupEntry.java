@@ -1,0 +1,9 @@
+package menus;
+
+public final class PopupEntry {
+    public final MenuModel menu;
+
+    public PopupEntry(MenuModel menu) {
+        this.menu = menu;
+    }
+}

@@ -1,0 +1,8 @@
+package results;
+
+public final class EmptyResult {
+    public static final EmptyResult instance = new EmptyResult();
+
+    private EmptyResult() {
+    }
+}

@@ -1,0 +1,10 @@
+package runtime;
+
+public final class ClassRefs {
+    private ClassRefs() {
+    }
+
+    public static ClassRef of(Class<?> type) {
+        return new ClassRef(type);
+    }
+}

@@ -1,0 +1,7 @@
+package tasks;
+
+public interface ResultCallback {
+    void onSuccess(Object value);
+
+    void onFailure(int status);
+}

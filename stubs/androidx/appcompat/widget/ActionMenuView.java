@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AndroidX AppCompat's ActionMenuView, which no registry here serves: only the two
+ * listener fields that this code reads.
+ */
+package androidx.appcompat.widget;
+
+import menus.MenuCallback;
+
+import widgets.MenuItemClickListener;
+
+public class ActionMenuView {
+    public MenuItemClickListener C;
+    public MenuCallback x;
+}
