@@ -1,0 +1,133 @@
+package app.compat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import io.sentry.k0_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicIntegerArray;
+
+import org.junit.Test;
+
+import testing.RecordingLogger;
+
+public class ObjectWriterTest {
+    private final RecordingLogger logger = new RecordingLogger();
+    private final HashMap<String, Object> root = new HashMap<>();
+    private final ObjectWriterAdapter writer = new ObjectWriterAdapter(root);
+
+    enum Color { RED }
+
+    static class Inner {
+        int depth = 2;
+    }
+
+    static class Plain {
+        String name = "p";
+        int count = 3;
+        Inner inner = new Inner();
+    }
+
+    static class Loop {
+        Loop self = this;
+    }
+
+    static class Broken {
+        List<Object> items = new ArrayList<Object>() {
+            @Override
+            public Iterator<Object> iterator() {
+                throw new IllegalStateException("broken");
+            }
+        };
+    }
+
+    private static Map<String, Object> map(Object... entries) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < entries.length; i += 2) {
+            map.put((String) entries[i], entries[i + 1]);
+        }
+        return map;
+    }
+
+    /** Values of each kind the writers know, and the tree they give. */
+    private static final Map<String, Object> KINDS = new LinkedHashMap<>();
+    private static final Map<String, Object> TREE = map(
+            "date", "1970-01-01T00:00:00.000Z", "zone", "Europe/Paris", "array", Arrays.asList("a", "b"),
+            "atomic", Arrays.asList(1, 2), "map", map("kept", 1), "enum", "RED",
+            "uuid", "00000000-0000-0000-0000-000000000001",
+            "calendar", map("year", 2020, "month", 1, "dayOfMonth", 3, "hourOfDay", 4, "minute", 5, "second", 6));
+
+    static {
+        Map<Object, Object> mixedKeys = new HashMap<>();
+        mixedKeys.put("kept", 1);
+        mixedKeys.put(2, "skipped");
+        KINDS.put("date", new Date(0));
+        KINDS.put("zone", TimeZone.getTimeZone("Europe/Paris"));
+        KINDS.put("array", new String[] {"a", "b"});
+        KINDS.put("atomic", new AtomicIntegerArray(new int[] {1, 2}));
+        KINDS.put("map", mixedKeys);
+        KINDS.put("enum", Color.RED);
+        KINDS.put("uuid", new UUID(0, 1));
+        KINDS.put("calendar", new GregorianCalendar(2020, 1, 3, 4, 5, 6));
+    }
+
+    @Test
+    public void mapWriterLeavesEachEntryInTheRoot() {
+        writer.p("name").v("x").p("n").k(3).p("flag").q(true).p("none").i()
+                .p("list").r().v("a").m(1.5).j()
+                .p("obj").B().p("inner").g(7L).y();
+
+        assertEquals(map("name", "x", "n", 3, "flag", true, "none", null, "list", Arrays.asList("a", 1.5),
+                "obj", map("inner", 7L)), root);
+    }
+
+    @Test
+    public void mapWriterStoresValuesOfEachKind() {
+        writer.p("kinds").a(logger, KINDS).p("list").a(logger, Arrays.asList("a", new Object()));
+
+        assertEquals(map("kinds", TREE, "list", Arrays.asList("a")), root);
+        assertEquals(Arrays.asList("WARNING Failed serializing unknown object."), logger.lines);
+    }
+
+    @Test
+    public void valueWithNoOpenListOrKeyIsRejected() {
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> writer.v("x"));
+        assertEquals("Invalid stack state, expected array or string on top", error.getMessage());
+    }
+
+    @Test
+    public void serializerWritesKnownKindsAndObjectsAsTheirFields() {
+        ObjectWriterAdapter serializer = new ObjectWriterAdapter(5);
+        serializer.writeValue(writer.p("kinds"), logger, KINDS);
+        serializer.writeValue(writer.p("plain"), logger, new Plain());
+
+        assertEquals(map("kinds", TREE, "plain", map("name", "p", "count", 3, "inner", map("depth", 2))), root);
+    }
+
+    @Test
+    public void serializerCutsCyclesAndDepthAndFallsBackOnFailure() {
+        new ObjectWriterAdapter(5).writeValue(writer.p("loop"), logger, new Loop());
+        new ObjectWriterAdapter(1).writeValue(writer.p("shallow"), logger, new Plain());
+        k0_2 selfWriting = (w, l) -> w.v("written by itself");
+        new ObjectWriterAdapter(5).writeValue(writer.p("self"), logger, selfWriting);
+        new ObjectWriterAdapter(5).writeValue(writer.p("broken"), logger, new Broken());
+
+        assertEquals(map("loop", map("self", null), "shallow", map("name", "p", "count", 3, "inner", null),
+                "self", "written by itself", "broken", "[OBJECT]"), root);
+        assertTrue(logger.lines.contains("INFO Cyclic reference detected. Writing null."));
+        assertTrue(logger.lines.contains("INFO Max depth exceeded. Writing null."));
+        assertTrue(logger.lines.contains("ERROR Failed serializing unknown object."));
+    }
+}
