@@ -196,11 +196,13 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
     constructor(url: String?, headers: HashMap<*, *>?) {
         kind = 19
         Checks.requireNonNull(url, "url is required")
+        // URI.create throws IllegalArgumentException on bad syntax by itself. Only toURL's
+        // failures are wrapped here: a missing scheme (IllegalArgumentException) or an unknown
+        // one (MalformedURLException).
+        val uri = URI.create(url)
         try {
-            // URI.create throws IllegalArgumentException on bad syntax by itself. Only toURL's
-            // MalformedURLException (for example, a missing scheme) is wrapped here.
-            primary = URI.create(url).toURL()
-        } catch (e: MalformedURLException) {
+            primary = uri.toURL()
+        } catch (e: Exception) {
             throw IllegalArgumentException("Failed to compose the Sentry's server URL.", e)
         }
         secondary = headers
