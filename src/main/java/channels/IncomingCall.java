@@ -2,6 +2,7 @@ package channels;
 
 import java.util.Map;
 
+import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 public final class IncomingCall {
@@ -14,8 +15,9 @@ public final class IncomingCall {
     }
 
     /**
-     * Reads a key of a Map or JSONObject argument; JSON null reads as null.
+     * Reads a key of a Map or JSONObject argument; a missing key and JSON null read as null.
      */
+    @Nullable
     @SuppressWarnings("unchecked")
     public <T> T argument(String key) {
         if (this.arguments == null) {
