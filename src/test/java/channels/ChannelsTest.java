@@ -47,6 +47,8 @@ import platform.SystemUiOverlay;
 import support.TaggedBox;
 import support.TaggedNode;
 
+import testing.Calls;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     private final LoopbackMessenger messenger = new LoopbackMessenger();
@@ -62,23 +64,15 @@ public class ChannelsTest {
     }
 
     private ByteBuffer send(String channel, ByteBuffer message) {
-        AtomicReference<ByteBuffer> reply = new AtomicReference<>();
-        messenger.send(channel, message, reply::set);
-        return reply.get();
+        return Calls.send(messenger, channel, message);
     }
 
-    /** Sends a standard call; its arguments hold no doubles, which would need aligning. */
     private ByteBuffer sendStandard(String channel, String method, Object arguments) {
-        ByteBuffer name = standard.encode(method);
-        ByteBuffer args = standard.encode(arguments);
-        return send(channel, ByteBuffer.allocate(name.remaining() + args.remaining()).put(name).put(args).flip());
+        return Calls.sendStandard(messenger, channel, method, arguments);
     }
 
-    /** Decodes the success that a standard call answers. */
     private Object callStandard(String channel, String method, Object arguments) {
-        ByteBuffer reply = sendStandard(channel, method, arguments);
-        assertEquals(0, reply.get());
-        return standard.decode(reply);
+        return Calls.result(sendStandard(channel, method, arguments));
     }
 
     private JSONArray callJson(String channel, String method, Object arguments) {
