@@ -1,19 +1,13 @@
 package example;
 
 import android.app.Activity;
-
 import app.compat.ObjectWriterAdapter;
-
 import channels.CallChannel;
 import channels.JsonCodec;
-
 import io.sentry.TaggedHolder;
-
 import java.util.HashMap;
 import java.util.Map;
-
 import messaging.LoopbackMessenger;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;

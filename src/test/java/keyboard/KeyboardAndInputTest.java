@@ -1,65 +1,37 @@
 package keyboard;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.view.KeyCharacterMap;
-import android.view.KeyEvent;
-import android.view.View;
+import android.view.*;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-
 import app.compat.ObjectWriterAdapter;
-
-import channels.CallChannel;
-import channels.JsonCodec;
-import channels.StandardCodec;
-
+import channels.*;
 import common.StateHolder;
-
 import emoji.EditableFactory;
-
 import handlers.TaggedHandler;
-
 import io.flutter.plugin.editing.e_2;
 import io.flutter.plugin.editing.i_2;
 import io.sentry.TaggedHolder;
-
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import java.util.*;
 import keys.CharacterCombiner;
-
 import messaging.LoopbackMessenger;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.util.ReflectionHelpers;
-
 import support.TaggedBox;
 import support.TaggedNode;
-
 import testing.Calls;
-
 import textinput.EditingState;
 import textinput.InputConfiguration;
 

@@ -3,10 +3,8 @@ package testing;
 import static org.junit.Assert.assertEquals;
 
 import channels.StandardCodec;
-
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicReference;
-
 import messaging.Messenger;
 
 /**

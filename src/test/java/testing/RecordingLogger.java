@@ -2,7 +2,6 @@ package testing;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
-
 import java.util.ArrayList;
 import java.util.List;
 

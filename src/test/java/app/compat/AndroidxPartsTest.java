@@ -1,60 +1,37 @@
 package app.compat;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import actionbar.ActionBarItemListener;
 import actionbar.ActionBarOwner;
-
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 import android.view.MenuItem;
 import android.view.Window;
-
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-
 import lambdas.ValueFunction;
-
 import layout.LayoutListener;
 import layout.LayoutListenerRegistry;
-
-import menus.CascadingPopup;
-import menus.MenuCallback;
-import menus.MenuItemEntry;
-import menus.MenuModel;
-import menus.PopupEntry;
-
+import menus.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
-
 import results.EmptyResult;
-
 import runtime.ClassRefs;
-
 import windowinfo.LayoutInfo;
 
 @RunWith(RobolectricTestRunner.class)

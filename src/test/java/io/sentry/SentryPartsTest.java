@@ -1,41 +1,20 @@
 package io.sentry;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.util.Log;
-
 import app.compat.ObjectWriterAdapter;
-
 import io.sentry.android.core.AndroidLogger;
 import io.sentry.android.core.l_2;
-import io.sentry.protocol.SentryStackFrame;
-import io.sentry.protocol.r_2;
-import io.sentry.protocol.t_2;
-import io.sentry.protocol.z_2;
-
+import io.sentry.protocol.*;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
-import java.util.Set;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicReference;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-
 import testing.RecordingLogger;
 
 @RunWith(RobolectricTestRunner.class)
