@@ -38,8 +38,9 @@ public final class ReflectionConverter {
             return value;
         }
         Class<?> type = value.getClass();
-        if (type.isEnum() || value instanceof Character || (!type.isArray() && !(value instanceof Collection)
-                && !(value instanceof Map) && type.getName().startsWith("java."))) {
+        // Enums, characters and the JDK's other values (dates, locales, UUIDs...) go by toString.
+        if (type.isEnum() || value instanceof Character || (type.getName().startsWith("java.")
+                && !(value instanceof Collection) && !(value instanceof Map))) {
             return value.toString();
         }
         if (visiting.contains(value)) {
