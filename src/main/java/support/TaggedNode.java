@@ -46,8 +46,7 @@ public final class TaggedNode implements InstanceFactory {
      */
     public void send(Object message, TaggedCallback callback) {
         MessageEncoder encoder = (MessageEncoder) this.codec;
-        this.messenger.send(this.name, encoder.encode(message),
-                callback == null ? null : reply -> callback.reply(encoder.decode(reply)));
+        this.messenger.send(this.name, encoder.encode(message), reply -> callback.reply(encoder.decode(reply)));
     }
 
     @Override
