@@ -2,6 +2,7 @@ package channels;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Maps.map;
 
 import android.app.Activity;
 import android.view.Gravity;
@@ -33,14 +34,6 @@ public class ChannelsTest {
     private final LoopbackMessenger messenger = new LoopbackMessenger();
     private final StandardCodec standard = StandardCodec.INSTANCE;
     private final JsonCodec json = JsonCodec.INSTANCE;
-
-    private static Map<String, Object> map(Object... entries) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < entries.length; i += 2) {
-            map.put((String) entries[i], entries[i + 1]);
-        }
-        return map;
-    }
 
     private ByteBuffer send(String channel, ByteBuffer message) {
         return Calls.send(messenger, channel, message);

@@ -1,6 +1,7 @@
 package app.compat;
 
 import static org.junit.Assert.*;
+import static testing.Maps.map;
 
 import io.sentry.k0_2;
 import java.util.*;
@@ -36,14 +37,6 @@ public class ObjectWriterTest {
                 throw new IllegalStateException("broken");
             }
         };
-    }
-
-    private static Map<String, Object> map(Object... entries) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < entries.length; i += 2) {
-            map.put((String) entries[i], entries[i + 1]);
-        }
-        return map;
     }
 
     /** Values of each kind the writers know, and the tree they give. */
