@@ -46,13 +46,13 @@ import io.sentry.k0_2;
 import io.sentry.u0_2;
 
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.URI;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Currency;
@@ -211,7 +211,11 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
         } else if (value instanceof Collection) {
             this.writeCollection(writer, logger, (Collection)value);
         } else if (value.getClass().isArray()) {
-            this.writeCollection(writer, logger, Arrays.asList((Object[])value));
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < Array.getLength(value); i++) {
+                items.add(Array.get(value, i));
+            }
+            this.writeCollection(writer, logger, items);
         } else if (value instanceof Map) {
             this.writeMap(writer, logger, (Map)value);
         } else if (value instanceof Locale) {
@@ -777,7 +781,11 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
         } else if (value instanceof Collection) {
             this.pushCollection(logger, (Collection)value);
         } else if (value.getClass().isArray()) {
-            this.pushCollection(logger, Arrays.asList((Object[])value));
+            List<Object> items = new ArrayList<>();
+            for (int i = 0; i < Array.getLength(value); i++) {
+                items.add(Array.get(value, i));
+            }
+            this.pushCollection(logger, items);
         } else if (value instanceof Map) {
             this.pushMap(logger, (Map)value);
         } else if (value instanceof Locale) {

@@ -644,6 +644,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                     )
                 } catch (e: IllegalStateException) {
                     (result as TaggedResult).error("error", e.message, null)
+                    return
                 }
                 (result as TaggedResult).success(primary as Map<*, *>?)
             }

@@ -43,7 +43,7 @@ public class ObjectWriterTest {
     private static final Map<String, Object> KINDS = new LinkedHashMap<>();
     private static final Map<String, Object> TREE = map(
             "date", "1970-01-01T00:00:00.000Z", "zone", "Europe/Paris", "array", Arrays.asList("a", "b"),
-            "atomic", Arrays.asList(1, 2), "map", map("kept", 1), "enum", "RED",
+            "ints", Arrays.asList(1, 2), "atomic", Arrays.asList(1, 2), "map", map("kept", 1), "enum", "RED",
             "uuid", "00000000-0000-0000-0000-000000000001",
             "calendar", map("year", 2020, "month", 1, "dayOfMonth", 3, "hourOfDay", 4, "minute", 5, "second", 6));
 
@@ -54,6 +54,7 @@ public class ObjectWriterTest {
         KINDS.put("date", new Date(0));
         KINDS.put("zone", TimeZone.getTimeZone("Europe/Paris"));
         KINDS.put("array", new String[] {"a", "b"});
+        KINDS.put("ints", new int[] {1, 2});
         KINDS.put("atomic", new AtomicIntegerArray(new int[] {1, 2}));
         KINDS.put("map", mixedKeys);
         KINDS.put("enum", Color.RED);
