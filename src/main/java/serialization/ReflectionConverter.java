@@ -2,8 +2,8 @@ package serialization;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
+import io.sentry.util.a_2;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -55,11 +55,7 @@ public final class ReflectionConverter {
         try {
             Collection<?> items = value instanceof Collection ? (Collection<?>) value : null;
             if (type.isArray()) {
-                List<Object> elements = new ArrayList<>();
-                for (int i = 0; i < Array.getLength(value); i++) {
-                    elements.add(Array.get(value, i));
-                }
-                items = elements;
+                items = a_2.arrayToList(value);
             }
             if (items != null) {
                 List<Object> list = new ArrayList<>();

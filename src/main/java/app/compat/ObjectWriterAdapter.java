@@ -46,7 +46,6 @@ import io.sentry.k0_2;
 import io.sentry.u0_2;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
@@ -211,11 +210,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
         } else if (value instanceof Collection) {
             this.writeCollection(writer, logger, (Collection)value);
         } else if (value.getClass().isArray()) {
-            List<Object> items = new ArrayList<>();
-            for (int i = 0; i < Array.getLength(value); i++) {
-                items.add(Array.get(value, i));
-            }
-            this.writeCollection(writer, logger, items);
+            this.writeCollection(writer, logger, io.sentry.util.a_2.arrayToList(value));
         } else if (value instanceof Map) {
             this.writeMap(writer, logger, (Map)value);
         } else if (value instanceof Locale) {
@@ -781,11 +776,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
         } else if (value instanceof Collection) {
             this.pushCollection(logger, (Collection)value);
         } else if (value.getClass().isArray()) {
-            List<Object> items = new ArrayList<>();
-            for (int i = 0; i < Array.getLength(value); i++) {
-                items.add(Array.get(value, i));
-            }
-            this.pushCollection(logger, items);
+            this.pushCollection(logger, io.sentry.util.a_2.arrayToList(value));
         } else if (value instanceof Map) {
             this.pushMap(logger, (Map)value);
         } else if (value instanceof Locale) {

@@ -1,5 +1,6 @@
 package io.sentry.util;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -15,6 +16,17 @@ public final class a_2 {
         List<Integer> values = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             values.add(array.get(i));
+        }
+        return values;
+    }
+
+    /**
+     * The elements of an array of any component type, primitives boxed.
+     */
+    public static List<Object> arrayToList(Object array) {
+        List<Object> values = new ArrayList<>(Array.getLength(array));
+        for (int i = 0; i < Array.getLength(array); i++) {
+            values.add(Array.get(array, i));
         }
         return values;
     }
