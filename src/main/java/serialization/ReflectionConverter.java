@@ -2,7 +2,7 @@ package serialization;
 
 import io.sentry.ILogger;
 import io.sentry.SentryLevel;
-import io.sentry.util.a_2;
+import io.sentry.util.JsonSerializationUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -55,7 +55,7 @@ public final class ReflectionConverter {
         try {
             Collection<?> items = value instanceof Collection ? (Collection<?>) value : null;
             if (type.isArray()) {
-                items = a_2.arrayToList(value);
+                items = JsonSerializationUtils.arrayToList(value);
             }
             if (items != null) {
                 List<Object> list = new ArrayList<>();

@@ -42,9 +42,9 @@ public class ToastExample {
 
         HashMap<String, Object> root = new HashMap<>();
         new ObjectWriterAdapter(root)
-                .p("name").v("example")
-                .p("nested").B().p("count").k(2).y()
-                .p("list").r().v("a").q(true).j();
+                .name("name").value("example")
+                .name("nested").beginObject().name("count").value((Number) 2).endObject()
+                .name("list").beginArray().value("a").value(true).endArray();
         System.out.println("map: " + root);
     }
 }

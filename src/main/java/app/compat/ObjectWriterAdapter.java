@@ -31,19 +31,20 @@ import flow.ValueCollector;
 
 import geometry.BoundsTransformer;
 
-import io.sentry.A0_2;
-import io.sentry.B0_2;
+import io.sentry.IHub;
 import io.sentry.ILogger;
-import io.sentry.I_2;
-import io.sentry.O0_2;
-import io.sentry.P0_2;
-import io.sentry.Q_2;
+import io.sentry.ISentryExecutorService;
+import io.sentry.JsonSerializable;
+import io.sentry.ObjectWriter;
+import io.sentry.OutboxSender;
+import io.sentry.SendFireAndForget;
+import io.sentry.SendFireAndForgetFactory;
 import io.sentry.SentryLevel;
 import io.sentry.SentryOptions;
 import io.sentry.android.core.G_2;
-import io.sentry.android.core.l_2;
-import io.sentry.k0_2;
+import io.sentry.android.core.OutboxPathProvider;
 import io.sentry.u0_2;
+import io.sentry.util.JsonSerializationUtils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -106,7 +107,7 @@ import windowinfo.LayoutInfo;
  * casts it to the type it needs. Calling a method meant for another role throws
  * ClassCastException. The writer methods need the ArrayDeque built by the HashMap constructor.
  */
-public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_2, MenuHoverListener, LayoutInfoCallback, MenuCallback, MenuItemClickListener {
+public final class ObjectWriterAdapter implements ValueCollector, SendFireAndForgetFactory, ISentryExecutorService, ObjectWriter, MenuHoverListener, LayoutInfoCallback, MenuCallback, MenuItemClickListener {
     public final Object object;
 
     /**
@@ -158,17 +159,17 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     /**
-     * Opens a nested map. y pops it and stores it into the enclosing container, so every B needs a
-     * matching y.
+     * Opens a nested map. endObject pops it and stores it into the enclosing container, so every
+     * beginObject needs a matching endObject.
      */
     @Override
-    public A0_2 B() {
+    public ObjectWriter beginObject() {
         ((ArrayDeque)this.object).addLast(new HashMap());
         return this;
     }
 
     @Override
-    public void C(boolean lenient) {
+    public void setLenient(boolean lenient) {
     }
 
     /**
@@ -176,61 +177,61 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * fallback runs only when no earlier type matched. A Date or TimeZone that fails to convert is
      * logged and written as null, so the pending slot still gets a value.
      */
-    public void writeValue(A0_2 writer, ILogger logger, Object value) {
+    public void writeValue(ObjectWriter writer, ILogger logger, Object value) {
         if (value == null) {
-            writer.i();
+            writer.nullValue();
         } else if (value instanceof Character) {
-            writer.v(((Character)value).toString());
+            writer.value(((Character)value).toString());
         } else if (value instanceof String) {
-            writer.v((String)value);
+            writer.value((String)value);
         } else if (value instanceof Boolean) {
-            writer.q((Boolean)value);
+            writer.value(((Boolean)value).booleanValue());
         } else if (value instanceof Number) {
-            writer.k((Number)value);
+            writer.value((Number)value);
         } else if (value instanceof Date) {
             Date date = (Date)value;
 
             try {
-                writer.v(DateFormats.toTimestamp(date));
+                writer.value(DateFormats.toTimestamp(date));
             } catch (Exception e) {
                 logger.log(SentryLevel.ERROR, "Error when serializing Date", e);
-                writer.i();
+                writer.nullValue();
             }
         } else if (value instanceof TimeZone) {
             TimeZone zone = (TimeZone)value;
 
             try {
-                writer.v(zone.getID());
+                writer.value(zone.getID());
             } catch (Exception e) {
                 logger.log(SentryLevel.ERROR, "Error when serializing TimeZone", e);
-                writer.i();
+                writer.nullValue();
             }
-        } else if (value instanceof k0_2) {
-            ((k0_2)value).serialize(writer, logger);
+        } else if (value instanceof JsonSerializable) {
+            ((JsonSerializable)value).serialize(writer, logger);
         } else if (value instanceof Collection) {
             this.writeCollection(writer, logger, (Collection)value);
         } else if (value.getClass().isArray()) {
-            this.writeCollection(writer, logger, io.sentry.util.a_2.arrayToList(value));
+            this.writeCollection(writer, logger, JsonSerializationUtils.arrayToList(value));
         } else if (value instanceof Map) {
             this.writeMap(writer, logger, (Map)value);
         } else if (value instanceof Locale) {
-            writer.v(value.toString());
+            writer.value(value.toString());
         } else if (value instanceof AtomicIntegerArray) {
-            this.writeCollection(writer, logger, io.sentry.util.a_2.a((AtomicIntegerArray)value));
+            this.writeCollection(writer, logger, JsonSerializationUtils.atomicIntegerArrayToList((AtomicIntegerArray)value));
         } else if (value instanceof AtomicBoolean) {
-            writer.q(((AtomicBoolean)value).get());
+            writer.value(((AtomicBoolean)value).get());
         } else if (value instanceof URI) {
-            writer.v(value.toString());
+            writer.value(value.toString());
         } else if (value instanceof InetAddress) {
-            writer.v(value.toString());
+            writer.value(value.toString());
         } else if (value instanceof UUID) {
-            writer.v(value.toString());
+            writer.value(value.toString());
         } else if (value instanceof Currency) {
-            writer.v(value.toString());
+            writer.value(value.toString());
         } else if (value instanceof Calendar) {
-            this.writeMap(writer, logger, io.sentry.util.a_2.b((Calendar)value));
+            this.writeMap(writer, logger, JsonSerializationUtils.calendarToMap((Calendar)value));
         } else if (value.getClass().isEnum()) {
-            writer.v(value.toString());
+            writer.value(value.toString());
         } else {
             // Unknown objects need this to hold a ReflectionConverter. The converted result is
             // written recursively, and any failure writes the marker string "[OBJECT]" instead.
@@ -239,36 +240,36 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
                 this.writeValue(writer, logger, converted);
             } catch (Exception e) {
                 logger.log(SentryLevel.ERROR, "Failed serializing unknown object.", e);
-                writer.v("[OBJECT]");
+                writer.value("[OBJECT]");
             }
         }
     }
 
-    public void writeCollection(A0_2 writer, ILogger logger, Collection<?> values) {
-        writer.r();
+    public void writeCollection(ObjectWriter writer, ILogger logger, Collection<?> values) {
+        writer.beginArray();
 
         for(Object item : values) {
             this.writeValue(writer, logger, item);
         }
 
-        writer.j();
+        writer.endArray();
     }
 
     /**
      * Only String keys are written; entries with other key types are skipped along with their
      * values.
      */
-    public void writeMap(A0_2 writer, ILogger logger, Map<?, ?> values) {
-        writer.B();
+    public void writeMap(ObjectWriter writer, ILogger logger, Map<?, ?> values) {
+        writer.beginObject();
 
         for(Object key : values.keySet()) {
             if (key instanceof String) {
-                writer.p((String)key);
+                writer.name((String)key);
                 this.writeValue(writer, logger, values.get((String)key));
             }
         }
 
-        writer.y();
+        writer.endObject();
     }
 
     /**
@@ -379,7 +380,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * Stores the converted value at the current stack position, as pushValue does.
      */
     @Override
-    public A0_2 a(ILogger logger, Object value) {
+    public ObjectWriter value(ILogger logger, Object value) {
         this.pushValue(logger, value);
         return this;
     }
@@ -389,23 +390,23 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * is not a valid directory.
      */
     @Override
-    public O0_2 b(I_2 hub, SentryOptions options) {
+    public SendFireAndForget create(IHub hub, SentryOptions options) {
         Checks.requireNonNull(hub, "Hub is required");
         Checks.requireNonNull(options, "SentryOptions is required");
-        l_2 pathProvider = (l_2)this.object;
-        String path = pathProvider.b();
+        OutboxPathProvider pathProvider = (OutboxPathProvider)this.object;
+        String path = pathProvider.getOutboxPath();
         if (path != null && PathChecks.isValidDirectory(path, options.getLogger())) {
-            B0_2 sender = new B0_2(hub, options.getEnvelopeReader(), options.getSerializer(), options.getLogger(), options.getFlushTimeoutMillis(), options.getMaxQueueSize());
+            OutboxSender sender = new OutboxSender(hub, options.getEnvelopeReader(), options.getSerializer(), options.getLogger(), options.getFlushTimeoutMillis(), options.getMaxQueueSize());
             ILogger logger = options.getLogger();
             File directory = new File(path);
-            return new O0_2(logger, path, sender, directory);
+            return new SendFireAndForget(logger, path, sender, directory);
         }
         options.getLogger().log(SentryLevel.ERROR, "No outbox dir path is defined in options.");
         return null;
     }
 
     @Override
-    public A0_2 c(Boolean value) {
+    public ObjectWriter value(Boolean value) {
         this.putValue(value);
         return this;
     }
@@ -421,10 +422,10 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     /**
-     * Locks on the executor so this check cannot interleave with the shutdown sequence in w.
+     * Locks on the executor so this check cannot interleave with the shutdown sequence in close.
      */
     @Override
-    public boolean e() {
+    public boolean isClosed() {
         synchronized((ScheduledExecutorService)this.object) {
             return ((ScheduledExecutorService)this.object).isShutdown();
         }
@@ -458,7 +459,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     @Override
-    public A0_2 g(long value) {
+    public ObjectWriter value(long value) {
         this.putValue(value);
         return this;
     }
@@ -476,23 +477,23 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     @Override
-    public A0_2 i() {
+    public ObjectWriter nullValue() {
         this.putValue((Object)null);
         return this;
     }
 
     /**
-     * Closes the list opened by r and stores it into the enclosing container, so every r needs a
-     * matching j.
+     * Closes the list opened by beginArray and stores it into the enclosing container, so every
+     * beginArray needs a matching endArray.
      */
     @Override
-    public A0_2 j() {
+    public ObjectWriter endArray() {
         this.putValue(((ArrayDeque)this.object).removeLast());
         return this;
     }
 
     @Override
-    public A0_2 k(Number value) {
+    public ObjectWriter value(Number value) {
         this.putValue(value);
         return this;
     }
@@ -541,7 +542,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     @Override
-    public A0_2 m(double value) {
+    public ObjectWriter value(double value) {
         this.putValue(value);
         return this;
     }
@@ -551,12 +552,12 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * constructor.
      */
     @Override
-    public Future<?> n(Runnable task, long delayMillis) {
+    public Future<?> schedule(Runnable task, long delayMillis) {
         return ((ScheduledExecutorService)this.object).schedule(task, delayMillis, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public boolean o(String path, ILogger logger) {
+    public boolean hasValidPath(String path, ILogger logger) {
         return PathChecks.isValidDirectory(path, logger);
     }
 
@@ -564,28 +565,28 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * Pushes a pending key. The next stored value pops it and is put into the map beneath it.
      */
     @Override
-    public A0_2 p(String name) {
+    public ObjectWriter name(String name) {
         ((ArrayDeque)this.object).add(name);
         return this;
     }
 
     @Override
-    public A0_2 q(boolean value) {
+    public ObjectWriter value(boolean value) {
         this.putValue(value);
         return this;
     }
 
     /**
-     * Opens a list that j later closes.
+     * Opens a list that endArray later closes.
      */
     @Override
-    public A0_2 r() {
+    public ObjectWriter beginArray() {
         ((ArrayDeque)this.object).add(new ArrayList());
         return this;
     }
 
     @Override
-    public A0_2 s() {
+    public ObjectWriter s() {
         return this;
     }
 
@@ -622,7 +623,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     @Override
-    public A0_2 v(String value) {
+    public ObjectWriter value(String value) {
         this.putValue(value);
         return this;
     }
@@ -633,7 +634,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
      * caller.
      */
     @Override
-    public void w(long timeoutMillis) {
+    public void close(long timeoutMillis) {
         synchronized((ScheduledExecutorService)this.object) {
             if (!((ScheduledExecutorService)this.object).isShutdown()) {
                 ((ScheduledExecutorService)this.object).shutdown();
@@ -667,10 +668,10 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
     }
 
     /**
-     * Closes the map opened by B and stores it into the enclosing container.
+     * Closes the map opened by beginObject and stores it into the enclosing container.
      */
     @Override
-    public A0_2 y() {
+    public ObjectWriter endObject() {
         this.putValue(((ArrayDeque)this.object).removeLast());
         return this;
     }
@@ -771,18 +772,18 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
                 logger.log(SentryLevel.ERROR, "Error when serializing TimeZone", e);
                 this.putValue((Object)null);
             }
-        } else if (value instanceof k0_2) {
-            ((k0_2)value).serialize(this, logger);
+        } else if (value instanceof JsonSerializable) {
+            ((JsonSerializable)value).serialize(this, logger);
         } else if (value instanceof Collection) {
             this.pushCollection(logger, (Collection)value);
         } else if (value.getClass().isArray()) {
-            this.pushCollection(logger, io.sentry.util.a_2.arrayToList(value));
+            this.pushCollection(logger, JsonSerializationUtils.arrayToList(value));
         } else if (value instanceof Map) {
             this.pushMap(logger, (Map)value);
         } else if (value instanceof Locale) {
             this.putValue(value.toString());
         } else if (value instanceof AtomicIntegerArray) {
-            this.pushCollection(logger, io.sentry.util.a_2.a((AtomicIntegerArray)value));
+            this.pushCollection(logger, JsonSerializationUtils.atomicIntegerArrayToList((AtomicIntegerArray)value));
         } else if (value instanceof AtomicBoolean) {
             this.putValue(((AtomicBoolean)value).get());
         } else if (value instanceof URI) {
@@ -794,7 +795,7 @@ public final class ObjectWriterAdapter implements ValueCollector, P0_2, Q_2, A0_
         } else if (value instanceof Currency) {
             this.putValue(value.toString());
         } else if (value instanceof Calendar) {
-            this.pushMap(logger, io.sentry.util.a_2.b((Calendar)value));
+            this.pushMap(logger, JsonSerializationUtils.calendarToMap((Calendar)value));
         } else if (value.getClass().isEnum()) {
             this.putValue(value.toString());
         } else {

@@ -49,11 +49,11 @@ import input.KeyEventCallback
 import io.sentry.hints.i_2
 import io.sentry.internal.debugmeta.IDebugMetaLoader
 import io.sentry.internal.debugmeta.c_2
-import io.sentry.protocol.r_2
-import io.sentry.protocol.t_2
-import io.sentry.protocol.u_2
-import io.sentry.protocol.y_2
-import io.sentry.protocol.z_2
+import io.sentry.protocol.SdkVersion
+import io.sentry.protocol.SentryId
+import io.sentry.protocol.SentryPackage
+import io.sentry.protocol.SentryStackTrace
+import io.sentry.protocol.SentryThread
 import keyboard.EmbedderResponder
 import keyboard.KeyResponder
 import keyboard.SharedState
@@ -243,7 +243,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         secondary = logger
     }
 
-    constructor(header: b1?, items: Collection<*>?) {
+    constructor(header: SentryEnvelopeHeader?, items: Collection<*>?) {
         kind = 20
         Checks.requireNonNull(header, "SentryEnvelopeHeader is required.")
         primary = header
@@ -251,7 +251,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         secondary = items
     }
 
-    constructor(stackTraceFactory: H1_2?, options: SentryOptions?) {
+    constructor(stackTraceFactory: SentryStackTraceFactory?, options: SentryOptions?) {
         kind = 21
         primary = stackTraceFactory
         Checks.requireNonNull(options, "The SentryOptions is required")
@@ -285,9 +285,9 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
      * This builds an envelope with exactly one item. The header is made from the id and SDK
      * version, and its third argument is null.
      */
-    constructor(eventId: t_2?, sdkVersion: r_2?, item: f1_2?) {
+    constructor(eventId: SentryId?, sdkVersion: SdkVersion?, item: SentryEnvelopeItem?) {
         kind = 20
-        primary = b1(eventId, sdkVersion, null)
+        primary = SentryEnvelopeHeader(eventId, sdkVersion, null)
         val list = ArrayList<Any?>(1)
         list.add(item)
         secondary = list
@@ -421,9 +421,9 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         threadMap: MutableMap<Thread, Array<StackTraceElement>>,
         blackList: ArrayList<Long?>?,
         includeMainThread: Boolean
-    ): ArrayList<z_2>? {
+    ): ArrayList<SentryThread>? {
         val currentThread = Thread.currentThread()
-        var threads: ArrayList<z_2>? = null
+        var threads: ArrayList<SentryThread>? = null
         if (!threadMap.isEmpty()) {
             threads = ArrayList()
 
@@ -458,32 +458,32 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         stacktrace: Array<StackTraceElement>,
         currentThread: Thread,
         ignored: Boolean
-    ): z_2 {
+    ): SentryThread {
         // Set-up the current thread.
-        val newThread = z_2()
-        newThread.e = currentThread.getName()
-        newThread.d = currentThread.getPriority()
-        newThread.c = currentThread.getId()
-        newThread.i = currentThread.isDaemon()
-        newThread.f = currentThread.getState().name
-        newThread.g = ignored
+        val newThread = SentryThread()
+        newThread.name = currentThread.getName()
+        newThread.priority = currentThread.getPriority()
+        newThread.id = currentThread.getId()
+        newThread.daemon = currentThread.isDaemon()
+        newThread.state = currentThread.getState().name
+        newThread.ignored = ignored
 
         // Frames are turned into protocol frames by the factory in primary. A stacktrace is
         // attached only when attachStacktrace is on and at least one frame remains.
         val currentElements: List<*>? =
-            (primary as H1_2).a(stacktrace, false)
+            (primary as SentryStackTraceFactory).getStackFrames(stacktrace, false)
         val options = secondary as SentryOptions
         if (options.isAttachStacktrace && currentElements != null && !currentElements.isEmpty()) {
-            val stacktraceInterface = y_2(currentElements)
-            stacktraceInterface.e = true
-            newThread.k = stacktraceInterface
+            val stacktraceInterface = SentryStackTrace(currentElements)
+            stacktraceInterface.snapshot = true
+            newThread.stacktrace = stacktraceInterface
         }
 
         return newThread
     }
 
     fun addPackage(name: String?, version: String?) {
-        val sentryPackage = u_2(name, version)
+        val sentryPackage = SentryPackage(name, version)
         (secondary as CopyOnWriteArraySet<Any?>).add(sentryPackage)
     }
 

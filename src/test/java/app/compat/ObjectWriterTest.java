@@ -3,7 +3,7 @@ package app.compat;
 import static org.junit.Assert.*;
 import static testing.Maps.map;
 
-import io.sentry.k0_2;
+import io.sentry.JsonSerializable;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 import org.junit.Test;
@@ -64,9 +64,9 @@ public class ObjectWriterTest {
 
     @Test
     public void mapWriterLeavesEachEntryInTheRoot() {
-        writer.p("name").v("x").p("n").k(3).p("flag").q(true).p("none").i()
-                .p("list").r().v("a").m(1.5).j()
-                .p("obj").B().p("inner").g(7L).y();
+        writer.name("name").value("x").name("n").value((Number) 3).name("flag").value(true).name("none").nullValue()
+                .name("list").beginArray().value("a").value(1.5).endArray()
+                .name("obj").beginObject().name("inner").value(7L).endObject();
 
         assertEquals(map("name", "x", "n", 3, "flag", true, "none", null, "list", Arrays.asList("a", 1.5),
                 "obj", map("inner", 7L)), root);
@@ -74,7 +74,7 @@ public class ObjectWriterTest {
 
     @Test
     public void mapWriterStoresValuesOfEachKind() {
-        writer.p("kinds").a(logger, KINDS).p("list").a(logger, Arrays.asList("a", new Object()));
+        writer.name("kinds").value(logger, KINDS).name("list").value(logger, Arrays.asList("a", new Object()));
 
         assertEquals(map("kinds", TREE, "list", Arrays.asList("a")), root);
         assertEquals(Arrays.asList("WARNING Failed serializing unknown object."), logger.lines);
@@ -82,26 +82,26 @@ public class ObjectWriterTest {
 
     @Test
     public void valueWithNoOpenListOrKeyIsRejected() {
-        IllegalStateException error = assertThrows(IllegalStateException.class, () -> writer.v("x"));
+        IllegalStateException error = assertThrows(IllegalStateException.class, () -> writer.value("x"));
         assertEquals("Invalid stack state, expected array or string on top", error.getMessage());
     }
 
     @Test
     public void serializerWritesKnownKindsAndObjectsAsTheirFields() {
         ObjectWriterAdapter serializer = new ObjectWriterAdapter(5);
-        serializer.writeValue(writer.p("kinds"), logger, KINDS);
-        serializer.writeValue(writer.p("plain"), logger, new Plain());
+        serializer.writeValue(writer.name("kinds"), logger, KINDS);
+        serializer.writeValue(writer.name("plain"), logger, new Plain());
 
         assertEquals(map("kinds", TREE, "plain", map("name", "p", "count", 3, "inner", map("depth", 2))), root);
     }
 
     @Test
     public void serializerCutsCyclesAndDepthAndFallsBackOnFailure() {
-        new ObjectWriterAdapter(5).writeValue(writer.p("loop"), logger, new Loop());
-        new ObjectWriterAdapter(1).writeValue(writer.p("shallow"), logger, new Plain());
-        k0_2 selfWriting = (w, l) -> w.v("written by itself");
-        new ObjectWriterAdapter(5).writeValue(writer.p("self"), logger, selfWriting);
-        new ObjectWriterAdapter(5).writeValue(writer.p("broken"), logger, new Broken());
+        new ObjectWriterAdapter(5).writeValue(writer.name("loop"), logger, new Loop());
+        new ObjectWriterAdapter(1).writeValue(writer.name("shallow"), logger, new Plain());
+        JsonSerializable selfWriting = (w, l) -> w.value("written by itself");
+        new ObjectWriterAdapter(5).writeValue(writer.name("self"), logger, selfWriting);
+        new ObjectWriterAdapter(5).writeValue(writer.name("broken"), logger, new Broken());
 
         assertEquals(map("loop", map("self", null), "shallow", map("name", "p", "count", 3, "inner", null),
                 "self", "written by itself", "broken", "[OBJECT]"), root);

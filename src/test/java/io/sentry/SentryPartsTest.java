@@ -7,7 +7,7 @@ import android.animation.ValueAnimator;
 import android.util.Log;
 import app.compat.ObjectWriterAdapter;
 import io.sentry.android.core.AndroidLogger;
-import io.sentry.android.core.l_2;
+import io.sentry.android.core.OutboxPathProvider;
 import io.sentry.protocol.*;
 import java.io.File;
 import java.io.FileWriter;
@@ -30,7 +30,7 @@ public class SentryPartsTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private final RecordingLogger logger = new RecordingLogger();
-    private final I_2 hub = new I_2() { };
+    private final IHub hub = new IHub() { };
 
     private SentryOptions debugOptions() {
         SentryOptions options = new SentryOptions();
@@ -48,13 +48,13 @@ public class SentryPartsTest {
         assertTrue(thread.get().isDaemon());
 
         long start = System.nanoTime();
-        executor.n(() -> { }, 50).get();
+        executor.schedule(() -> { }, 50).get();
         assertTrue(System.nanoTime() - start >= 50_000_000L);
 
-        assertFalse(executor.e());
-        executor.w(1000);
-        assertTrue(executor.e());
-        executor.w(1000);
+        assertFalse(executor.isClosed());
+        executor.close(1000);
+        assertTrue(executor.isClosed());
+        executor.close(1000);
         assertThrows(RejectedExecutionException.class, () -> executor.submit(() -> { }));
     }
 
@@ -62,26 +62,26 @@ public class SentryPartsTest {
     public void outboxFactoryWatchesAnExistingDirectory() throws Exception {
         File directory = folder.newFolder();
         SentryOptions options = debugOptions();
-        O0_2 task = new ObjectWriterAdapter(new l_2(directory.getPath())).b(hub, options);
+        SendFireAndForget task = new ObjectWriterAdapter(new OutboxPathProvider(directory.getPath())).create(hub, options);
         assertEquals(directory, task.directory);
         assertSame(hub, task.sender.hub);
-        assertTrue(new ObjectWriterAdapter(new l_2(null)).o(directory.getPath(), logger));
+        assertTrue(new ObjectWriterAdapter(new OutboxPathProvider(null)).hasValidPath(directory.getPath(), logger));
     }
 
     @Test
     public void outboxFactoryRefusesMissingPathsAndArguments() {
         SentryOptions options = debugOptions();
         String missing = new File(folder.getRoot(), "missing").getPath();
-        assertNull(new ObjectWriterAdapter(new l_2(missing)).b(hub, options));
-        assertNull(new ObjectWriterAdapter(new l_2("")).b(hub, options));
-        assertFalse(new ObjectWriterAdapter(new l_2(null)).o(missing, logger));
+        assertNull(new ObjectWriterAdapter(new OutboxPathProvider(missing)).create(hub, options));
+        assertNull(new ObjectWriterAdapter(new OutboxPathProvider("")).create(hub, options));
+        assertFalse(new ObjectWriterAdapter(new OutboxPathProvider(null)).hasValidPath(missing, logger));
         assertEquals(2, Collections.frequency(logger.lines, "ERROR No outbox dir path is defined in options."));
 
-        ObjectWriterAdapter factory = new ObjectWriterAdapter(new l_2(missing));
+        ObjectWriterAdapter factory = new ObjectWriterAdapter(new OutboxPathProvider(missing));
         assertEquals("Hub is required",
-                assertThrows(IllegalArgumentException.class, () -> factory.b(null, options)).getMessage());
+                assertThrows(IllegalArgumentException.class, () -> factory.create(null, options)).getMessage());
         assertEquals("SentryOptions is required",
-                assertThrows(IllegalArgumentException.class, () -> factory.b(hub, null)).getMessage());
+                assertThrows(IllegalArgumentException.class, () -> factory.create(hub, null)).getMessage());
     }
 
     @Test
@@ -116,18 +116,18 @@ public class SentryPartsTest {
             new StackTraceElement("io.sentry.Hub", "capture", "Hub.java", 1),
             new StackTraceElement("app.Main", "main", "Main.java", 3)});
 
-        ArrayList<z_2> threads = new TaggedHolder(new H1_2(), options).buildThreads(map, null, false);
+        ArrayList<SentryThread> threads = new TaggedHolder(new SentryStackTraceFactory(), options).buildThreads(map, null, false);
         assertEquals(2, threads.size());
-        for (z_2 thread : threads) {
-            boolean current = thread.c == Thread.currentThread().getId();
-            assertEquals(current, thread.g);
-            assertTrue(thread.k.e);
+        for (SentryThread thread : threads) {
+            boolean current = thread.id == Thread.currentThread().getId();
+            assertEquals(current, thread.ignored);
+            assertTrue(thread.stacktrace.snapshot);
             if (!current) {
-                assertEquals("other", thread.e);
-                assertEquals("NEW", thread.f);
-                assertEquals((Integer) other.getPriority(), thread.d);
-                assertEquals(other.isDaemon(), thread.i);
-                List<?> frames = thread.k.frames;
+                assertEquals("other", thread.name);
+                assertEquals("NEW", thread.state);
+                assertEquals((Integer) other.getPriority(), thread.priority);
+                assertEquals(other.isDaemon(), thread.daemon);
+                List<?> frames = thread.stacktrace.frames;
                 assertEquals(2, frames.size());
                 assertEquals("app.Main", ((SentryStackFrame) frames.get(0)).module);
                 assertEquals("run", ((SentryStackFrame) frames.get(1)).function);
@@ -136,11 +136,11 @@ public class SentryPartsTest {
 
         ArrayList<Long> blackList = new ArrayList<>(Arrays.asList(other.getId()));
         options.setAttachStacktrace(false);
-        for (z_2 thread : new TaggedHolder(new H1_2(), options).buildThreads(map, blackList, true)) {
-            assertEquals(thread.c == other.getId(), thread.g);
-            assertNull(thread.k);
+        for (SentryThread thread : new TaggedHolder(new SentryStackTraceFactory(), options).buildThreads(map, blackList, true)) {
+            assertEquals(thread.id == other.getId(), thread.ignored);
+            assertNull(thread.stacktrace);
         }
-        assertNull(new TaggedHolder(new H1_2(), options).buildThreads(new HashMap<>(), null, true));
+        assertNull(new TaggedHolder(new SentryStackTraceFactory(), options).buildThreads(new HashMap<>(), null, true));
     }
 
     @Test
@@ -177,10 +177,10 @@ public class SentryPartsTest {
         assertEquals("example.invalid", ((URL) request.primary).getHost());
         assertSame(headers, request.secondary);
 
-        t_2 eventId = new t_2(UUID.randomUUID());
-        f1_2 item = new f1_2();
-        TaggedHolder envelope = new TaggedHolder(eventId, new r_2("sentry.java", "1.0"), item);
-        assertSame(eventId, ((b1) envelope.primary).eventId);
+        SentryId eventId = new SentryId(UUID.randomUUID());
+        SentryEnvelopeItem item = new SentryEnvelopeItem();
+        TaggedHolder envelope = new TaggedHolder(eventId, new SdkVersion("sentry.java", "1.0"), item);
+        assertSame(eventId, ((SentryEnvelopeHeader) envelope.primary).eventId);
         assertEquals(Arrays.asList(item), envelope.secondary);
 
         assertArrayEquals(new float[] {0f, 1f}, (float[]) new TaggedHolder(1, 2).secondary, 0f);
@@ -199,6 +199,6 @@ public class SentryPartsTest {
         assertEquals("url is required", assertThrows(IllegalArgumentException.class,
                 () -> new TaggedHolder((String) null, new HashMap<>())).getMessage());
         assertEquals("SentryEnvelopeHeader is required.", assertThrows(IllegalArgumentException.class,
-                () -> new TaggedHolder((b1) null, new ArrayList<>())).getMessage());
+                () -> new TaggedHolder((SentryEnvelopeHeader) null, new ArrayList<>())).getMessage());
     }
 }

@@ -5,10 +5,10 @@ import java.util.UUID;
 /**
  * An event id.
  */
-public final class t_2 {
+public final class SentryId {
     public final UUID uuid;
 
-    public t_2(UUID uuid) {
+    public SentryId(UUID uuid) {
         this.uuid = uuid;
     }
 }

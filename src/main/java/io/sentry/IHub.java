@@ -3,5 +3,5 @@ package io.sentry;
 /**
  * The hub. Nothing of it is called here.
  */
-public interface I_2 {
+public interface IHub {
 }

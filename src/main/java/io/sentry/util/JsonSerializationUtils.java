@@ -8,11 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicIntegerArray;
 
-public final class a_2 {
-    private a_2() {
+public final class JsonSerializationUtils {
+    private JsonSerializationUtils() {
     }
 
-    public static List<Integer> a(AtomicIntegerArray array) {
+    public static List<Integer> atomicIntegerArrayToList(AtomicIntegerArray array) {
         List<Integer> values = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++) {
             values.add(array.get(i));
@@ -31,7 +31,7 @@ public final class a_2 {
         return values;
     }
 
-    public static Map<String, Object> b(Calendar calendar) {
+    public static Map<String, Object> calendarToMap(Calendar calendar) {
         Map<String, Object> fields = new HashMap<>();
         fields.put("year", calendar.get(Calendar.YEAR));
         fields.put("month", calendar.get(Calendar.MONTH));

@@ -3,14 +3,14 @@ package io.sentry.android.core;
 /**
  * Holds the outbox directory path.
  */
-public final class l_2 {
+public final class OutboxPathProvider {
     private final String path;
 
-    public l_2(String path) {
+    public OutboxPathProvider(String path) {
         this.path = path;
     }
 
-    public String b() {
+    public String getOutboxPath() {
         return path;
     }
 }

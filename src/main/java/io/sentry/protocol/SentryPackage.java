@@ -7,18 +7,18 @@ import java.util.Objects;
 /**
  * A package, by name and version.
  */
-public final class u_2 {
+public final class SentryPackage {
     public final String name;
     public final String version;
 
-    public u_2(String name, String version) {
+    public SentryPackage(String name, String version) {
         this.name = Checks.requireNonNull(name, "name is required.");
         this.version = Checks.requireNonNull(version, "version is required.");
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof u_2 && name.equals(((u_2) other).name) && version.equals(((u_2) other).version);
+        return other instanceof SentryPackage && name.equals(((SentryPackage) other).name) && version.equals(((SentryPackage) other).version);
     }
 
     @Override

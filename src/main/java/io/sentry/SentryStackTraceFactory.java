@@ -8,12 +8,12 @@ import java.util.List;
 /**
  * Turns a thread's stack trace into protocol frames.
  */
-public final class H1_2 {
+public final class SentryStackTraceFactory {
     /**
      * One frame per element, oldest call first. Frames of io.sentry. classes are left out unless
      * includeSentryFrames is set; null when no frame remains.
      */
-    public List<SentryStackFrame> a(StackTraceElement[] elements, boolean includeSentryFrames) {
+    public List<SentryStackFrame> getStackFrames(StackTraceElement[] elements, boolean includeSentryFrames) {
         List<SentryStackFrame> frames = new ArrayList<>();
         for (int index = elements.length - 1; index >= 0; index--) {
             StackTraceElement element = elements[index];

@@ -3,11 +3,11 @@ package io.sentry.protocol;
 /**
  * The SDK's name and version.
  */
-public final class r_2 {
+public final class SdkVersion {
     public final String name;
     public final String version;
 
-    public r_2(String name, String version) {
+    public SdkVersion(String name, String version) {
         this.name = name;
         this.version = version;
     }

@@ -3,5 +3,5 @@ package io.sentry;
 /**
  * An envelope item.
  */
-public final class f1_2 {
+public final class SentryEnvelopeItem {
 }
