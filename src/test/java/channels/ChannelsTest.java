@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import engine.Endpoint;
 import io.sentry.TaggedHolder;
-import io.sentry.internal.debugmeta.c_2;
+import io.sentry.internal.debugmeta.Injector;
 import java.nio.ByteBuffer;
 import java.util.*;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -186,8 +186,8 @@ public class ChannelsTest {
         new TaggedHolder(entry, 13, new TaggedNode(queue)).dispatch(null);
         assertTrue(queue.isEmpty());
 
-        c_2 owner = new c_2();
-        owner.e = new TaggedNode(messenger, "reply", json);
+        Injector owner = new Injector();
+        owner.value = new TaggedNode(messenger, "reply", json);
         AtomicReference<ByteBuffer> sent = new AtomicReference<>();
         ReplySink sink = sent::set;
         new TaggedHolder(sink, 0, owner).dispatch("value");

@@ -14,8 +14,8 @@ import channels.*;
 import common.StateHolder;
 import emoji.EditableFactory;
 import handlers.TaggedHandler;
-import io.flutter.plugin.editing.e_2;
-import io.flutter.plugin.editing.i_2;
+import io.flutter.plugin.editing.ListenableEditingState;
+import io.flutter.plugin.editing.TextInputPlugin;
 import io.sentry.TaggedHolder;
 import java.nio.ByteBuffer;
 import java.util.*;
@@ -113,21 +113,21 @@ public class KeyboardAndInputTest {
 
     @Test
     public void textInputFollowsItsClientAndRestartsWhenTheRangeChanges() {
-        i_2 plugin = new i_2(new View(activity), activity.getSystemService(InputMethodManager.class));
+        TextInputPlugin plugin = new TextInputPlugin(new View(activity), activity.getSystemService(InputMethodManager.class));
         ObjectWriterAdapter input = new ObjectWriterAdapter(plugin);
-        e_2 first = plugin.h;
+        ListenableEditingState first = plugin.editable;
         EditingState hello = new EditingState("hello", 1, 3);
         CountingInputMethodManager.restarts = 0;
 
         input.setClient(1, new InputConfiguration(new StateHolder(hello)));
-        assertEquals(2, plugin.e.a);
-        assertEquals(1, plugin.e.b);
-        assertNotSame(first, plugin.h);
-        assertSame(hello, plugin.h.state);
-        assertTrue(plugin.i);
-        assertNull(plugin.m);
+        assertEquals(2, plugin.inputTarget.type);
+        assertEquals(1, plugin.inputTarget.id);
+        assertNotSame(first, plugin.editable);
+        assertSame(hello, plugin.editable.state);
+        assertTrue(plugin.restartInputPending);
+        assertNull(plugin.lastClientRect);
         assertTrue(first.listeners.isEmpty());
-        assertEquals(List.of(plugin), plugin.h.listeners);
+        assertEquals(List.of(plugin), plugin.editable.listeners);
 
         input.setEditingState(hello);
         assertEquals(1, CountingInputMethodManager.restarts);
@@ -135,16 +135,16 @@ public class KeyboardAndInputTest {
         assertEquals(1, CountingInputMethodManager.restarts);
         input.setEditingState(new EditingState("hallo", 1, 3));
         assertEquals(2, CountingInputMethodManager.restarts);
-        assertFalse(plugin.i);
+        assertFalse(plugin.restartInputPending);
 
         input.setViewClient(5, true);
-        assertEquals(3, plugin.e.a);
-        assertEquals(5, plugin.e.b);
+        assertEquals(3, plugin.inputTarget.type);
+        assertEquals(5, plugin.inputTarget.id);
         assertEquals(3, CountingInputMethodManager.restarts);
-        plugin.j = new BaseInputConnection(plugin.a, false);
+        plugin.lastInputConnection = new BaseInputConnection(plugin.view, false);
         input.setViewClient(6, false);
-        assertEquals(4, plugin.e.a);
-        assertNull(plugin.j);
+        assertEquals(4, plugin.inputTarget.type);
+        assertNull(plugin.lastInputConnection);
     }
 
     private static double[] translation(double x, double y) {
@@ -154,22 +154,22 @@ public class KeyboardAndInputTest {
 
     @Test
     public void transformGivesTheClientRectangle() {
-        i_2 plugin = new i_2(new View(activity), null);
+        TextInputPlugin plugin = new TextInputPlugin(new View(activity), null);
         new ObjectWriterAdapter(plugin).updateTransform(10, 5, translation(2, 3));
-        assertEquals(new Rect(2, 3, 12, 8), plugin.m);
+        assertEquals(new Rect(2, 3, 12, 8), plugin.lastClientRect);
 
         double[] perspective = translation(0, 0);
         perspective[15] = 2;
         new ObjectWriterAdapter(plugin).updateTransform(10, 5, perspective);
-        assertEquals(new Rect(0, 0, 5, 3), plugin.m);
+        assertEquals(new Rect(0, 0, 5, 3), plugin.lastClientRect);
     }
 
     @Test
     @Config(qualifiers = "xhdpi")
     public void transformIsScaledByTheDisplayDensity() {
-        i_2 plugin = new i_2(new View(activity), null);
+        TextInputPlugin plugin = new TextInputPlugin(new View(activity), null);
         new ObjectWriterAdapter(plugin).updateTransform(10, 5, translation(2, 3));
-        assertEquals(new Rect(4, 6, 24, 16), plugin.m);
+        assertEquals(new Rect(4, 6, 24, 16), plugin.lastClientRect);
     }
 
     @Test

@@ -10,7 +10,7 @@ import creation.CreationContext;
 import creation.CreationInput;
 import delivery.FetchOutcome;
 import io.sentry.TaggedHolder;
-import io.sentry.internal.debugmeta.c_2;
+import io.sentry.internal.debugmeta.Injector;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.*;
@@ -136,10 +136,10 @@ public class TasksAndConstructorsTest {
     @Test
     public void listenersAndProvidersHandOnTheirParts() {
         TaskSource source = new TaskSource();
-        c_2 owner = new c_2();
+        Injector owner = new Injector();
         Map<Object, Object> listeners = new HashMap<>();
         listeners.put(source, "listener");
-        owner.e = listeners;
+        owner.value = listeners;
         new TaggedHolder(source, 0, owner).removeListener(source.task);
         assertTrue(listeners.isEmpty());
 

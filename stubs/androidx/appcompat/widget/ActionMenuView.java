@@ -9,6 +9,6 @@ import menus.MenuCallback;
 import widgets.MenuItemClickListener;
 
 public class ActionMenuView {
-    public MenuItemClickListener C;
-    public MenuCallback x;
+    public MenuItemClickListener onMenuItemClickListener;
+    public MenuCallback menuCallback;
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for AndroidX AppCompat's Toolbar, which no registry here serves: its menu host I and
- * its item listener K.
+ * Stand-in for AndroidX AppCompat's Toolbar, which no registry here serves: its menu host and its
+ * item listener.
  */
 package androidx.appcompat.widget;
 
@@ -11,8 +11,8 @@ import java.util.function.BooleanSupplier;
 import widgets.ToolbarItemListener;
 
 public class Toolbar {
-    public final MenuHost I = new MenuHost();
-    public ToolbarItemListener K;
+    public final MenuHost menuHost = new MenuHost();
+    public ToolbarItemListener onMenuItemClickListener;
 
     /**
      * The toolbar's menu host: each provider answers whether it handled the selected item.
@@ -20,7 +20,7 @@ public class Toolbar {
     public static final class MenuHost {
         public final List<BooleanSupplier> providers = new CopyOnWriteArrayList<>();
 
-        public boolean a() {
+        public boolean onMenuItemSelected() {
             for (BooleanSupplier provider : this.providers) {
                 if (provider.getAsBoolean()) {
                     return true;

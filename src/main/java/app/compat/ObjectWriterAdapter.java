@@ -31,6 +31,10 @@ import flow.ValueCollector;
 
 import geometry.BoundsTransformer;
 
+import io.flutter.plugin.editing.InputTarget;
+import io.flutter.plugin.editing.ListenableEditingState;
+import io.flutter.plugin.editing.TextInputPlugin;
+
 import io.sentry.IHub;
 import io.sentry.ILogger;
 import io.sentry.ISentryExecutorService;
@@ -273,16 +277,16 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
     }
 
     /**
-     * Order matters: h is called with the plugin before it is replaced, and the new h is called
-     * only after the state, configuration and flags are set. Setting i makes the next
-     * setEditingState restart input without comparing ranges.
+     * Order matters: the plugin leaves the old editable state before it is replaced, and joins the
+     * new one only after the state, configuration and flags are set. Setting restartInputPending
+     * makes the next setEditingState restart input without comparing ranges.
      */
     public void setClient(int clientId, InputConfiguration configuration) {
-        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
-        plugin.d();
-        plugin.f = configuration;
-        plugin.e = new io.flutter.plugin.editing.h_2(2, clientId);
-        plugin.h.e(plugin);
+        TextInputPlugin plugin = (TextInputPlugin)this.object;
+        plugin.notifyViewExited();
+        plugin.configuration = configuration;
+        plugin.inputTarget = new InputTarget(2, clientId);
+        plugin.editable.removeEditingStateListener(plugin);
         StateHolder holder = configuration.stateHolder;
         Object state;
         if (holder != null) {
@@ -291,16 +295,16 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
             state = null;
         }
 
-        plugin.h = new io.flutter.plugin.editing.e_2((EditingState)state, plugin.a);
-        plugin.e(configuration);
-        plugin.i = true;
-        if (plugin.e.a == 3) {
-            plugin.p = false;
+        plugin.editable = new ListenableEditingState((EditingState)state, plugin.view);
+        plugin.updateAutofillConfiguration(configuration);
+        plugin.restartInputPending = true;
+        if (plugin.inputTarget.type == 3) {
+            plugin.inputConnectionLocked = false;
         }
 
         // Drops the rectangle that updateTransform stored for the previous client.
-        plugin.m = null;
-        plugin.h.a(plugin);
+        plugin.lastClientRect = null;
+        plugin.editable.addEditingStateListener(plugin);
     }
 
     /**
@@ -311,10 +315,10 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
      * leaves the flag unset.
      */
     public void setEditingState(EditingState state) {
-        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
-        View view = plugin.a;
-        if (!plugin.i) {
-            EditingState previous = plugin.o;
+        TextInputPlugin plugin = (TextInputPlugin)this.object;
+        View view = plugin.view;
+        if (!plugin.restartInputPending) {
+            EditingState previous = plugin.lastKnownEditingState;
             if (previous != null) {
                 int start = previous.rangeStart;
                 if (start >= 0) {
@@ -340,38 +344,38 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
                             }
                         }
 
-                        plugin.i = changed;
+                        plugin.restartInputPending = changed;
                     }
                 }
             }
         }
 
-        // The state is stored and pushed to h before the restart, and the flag is cleared so the
+        // The state is stored and pushed to the editable state before the restart, and the flag is cleared so the
         // restart happens once.
-        plugin.o = state;
-        plugin.h.f(state);
-        if (plugin.i) {
-            plugin.b.restartInput(view);
-            plugin.i = false;
+        plugin.lastKnownEditingState = state;
+        plugin.editable.setEditingState(state);
+        if (plugin.restartInputPending) {
+            plugin.inputMethodManager.restartInput(view);
+            plugin.restartInputPending = false;
         }
 
     }
 
     /**
      * A view client takes focus and restarts input at once, so any pending restart flag is
-     * cleared. Otherwise kind 4 is recorded and j is cleared.
+     * cleared. Otherwise kind 4 is recorded and the last input connection is cleared.
      */
     public void setViewClient(int clientId, boolean usesView) {
-        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
+        TextInputPlugin plugin = (TextInputPlugin)this.object;
         if (usesView) {
-            View view = plugin.a;
+            View view = plugin.view;
             view.requestFocus();
-            plugin.e = new io.flutter.plugin.editing.h_2(3, clientId);
-            plugin.b.restartInput(view);
-            plugin.i = false;
+            plugin.inputTarget = new InputTarget(3, clientId);
+            plugin.inputMethodManager.restartInput(view);
+            plugin.restartInputPending = false;
         } else {
-            plugin.e = new io.flutter.plugin.editing.h_2(4, clientId);
-            plugin.j = null;
+            plugin.inputTarget = new InputTarget(4, clientId);
+            plugin.lastInputConnection = null;
         }
 
     }
@@ -433,20 +437,20 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
 
     /**
      * The listener is expected to be an ObjectWriterAdapter wrapping a Toolbar. The item counts as
-     * handled when toolbar.I.a() reports true, or when the window callback handles it with feature
-     * id 0. With no listener the result is false.
+     * handled when the toolbar's menu host reports true, or when the window callback handles it with
+     * feature id 0. With no listener the result is false.
      */
     @Override
     public boolean onMenuItemSelected(MenuModel menu, MenuItem item) {
-        MenuItemClickListener listener = ((ActionMenuView)this.object).C;
+        MenuItemClickListener listener = ((ActionMenuView)this.object).onMenuItemClickListener;
         boolean handled = false;
         if (listener != null) {
             Toolbar toolbar = (Toolbar)((ObjectWriterAdapter)listener).object;
             boolean selected;
-            if (toolbar.I.a()) {
+            if (toolbar.menuHost.onMenuItemSelected()) {
                 selected = true;
             } else {
-                ToolbarItemListener itemListener = toolbar.K;
+                ToolbarItemListener itemListener = toolbar.onMenuItemClickListener;
                 selected = itemListener != null ? ((ActionBarItemListener)itemListener).owner.windowCallback.onMenuItemSelected(0, item) : false;
             }
 
@@ -469,7 +473,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
      */
     @Override
     public void onMenuModeChange(MenuModel menu) {
-        MenuCallback callback = ((ActionMenuView)this.object).x;
+        MenuCallback callback = ((ActionMenuView)this.object).menuCallback;
         if (callback != null) {
             callback.onMenuModeChange(menu);
         }
@@ -837,7 +841,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
      * w term. With slots 3 and 7 at zero and slot 15 at one, it is treated as affine.
      */
     public void updateTransform(double width, double height, double[] matrix) {
-        io.flutter.plugin.editing.i_2 plugin = (io.flutter.plugin.editing.i_2)this.object;
+        TextInputPlugin plugin = (TextInputPlugin)this.object;
         double[] bounds = new double[4];
         float density;
         double perspective;
@@ -858,12 +862,12 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
         transformer.addPoint(width, 0.0);
         transformer.addPoint(width, height);
         transformer.addPoint(0.0, height);
-        density = plugin.a.getContext().getResources().getDisplayMetrics().density;
+        density = plugin.view.getContext().getResources().getDisplayMetrics().density;
         double scale = (double)density;
         // Logical pixels are scaled by display density. Left and top are truncated and right and
         // bottom are rounded up, so fractional edges are covered. For example, an x range of
         // 10.4..20.2 at density 2 gives left 20 and right 41.
-        plugin.m = new Rect((int)(bounds[0] * scale), (int)(bounds[2] * scale), (int)Math.ceil(bounds[1] * scale), (int)Math.ceil(bounds[3] * scale));
+        plugin.lastClientRect = new Rect((int)(bounds[0] * scale), (int)(bounds[2] * scale), (int)Math.ceil(bounds[1] * scale), (int)Math.ceil(bounds[3] * scale));
     }
 
     // Rethrows checked reflection exceptions without declaring them.

@@ -19,7 +19,7 @@ import android.view.animation.Animation
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.d0_2
+import androidx.fragment.app.IntEnums
 import assembly.TaggedMaker
 import builders.TaggedBuilder
 import channels.BinaryHandler
@@ -46,9 +46,9 @@ import engine.Endpoint
 import handlers.TaggedHandler
 import inject.ValueProvider
 import input.KeyEventCallback
-import io.sentry.hints.i_2
+import io.sentry.hints.CollectionFactory
 import io.sentry.internal.debugmeta.IDebugMetaLoader
-import io.sentry.internal.debugmeta.c_2
+import io.sentry.internal.debugmeta.Injector
 import io.sentry.protocol.SdkVersion
 import io.sentry.protocol.SentryId
 import io.sentry.protocol.SentryPackage
@@ -515,7 +515,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         // Fall back to a factory chosen by the collection or map kind
         if (Collection::class.java.isAssignableFrom(rawType)) {
             factory = if (SortedSet::class.java.isAssignableFrom(rawType)) {
-                i_2(3)
+                CollectionFactory(3)
             } else if (EnumSet::class.java.isAssignableFrom(rawType)) {
                 TaggedBox(4, type)
             } else if (Set::class.java.isAssignableFrom(rawType)) {
@@ -529,9 +529,9 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
             // Order matters: ConcurrentNavigableMap is also a ConcurrentMap and a SortedMap, so
             // the more specific checks must come first.
             if (ConcurrentNavigableMap::class.java.isAssignableFrom(rawType)) {
-                factory = i_2(4)
+                factory = CollectionFactory(4)
             } else if (ConcurrentMap::class.java.isAssignableFrom(rawType)) {
-                factory = i_2(2)
+                factory = CollectionFactory(2)
             } else if (SortedMap::class.java.isAssignableFrom(rawType)) {
                 factory = TaggedMaker(2)
             } else {
@@ -701,7 +701,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                             val typeface = activity.getAssets()
                             // Font assets are looked up through the asset loader's key, so
                             // fontAsset is the Flutter asset name, not a raw path.
-                            val assetKey = (c_2.X().d as AssetLoader).getLookupKeyForAsset(fontAsset)
+                            val assetKey = (Injector.getInstance().assetLoader as AssetLoader).getLookupKeyForAsset(fontAsset)
                             text.typeface = Typeface.createFromAsset(typeface, assetKey)
                         }
                        (secondary as Toast?)?.setView(layout)
@@ -719,7 +719,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                                 toastMessage.setTextColor(textcolor.toInt())
                             if (fontAsset != null) {
                                 val typeface = activity.getAssets()
-                                val assetKey = (c_2.X().d as AssetLoader).getLookupKeyForAsset(fontAsset)
+                                val assetKey = (Injector.getInstance().assetLoader as AssetLoader).getLookupKeyForAsset(fontAsset)
                                 toastMessage.setTypeface(Typeface.createFromAsset(typeface, assetKey))
                             }
                         }
@@ -861,14 +861,14 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
             }
 
             else -> {
-                val buffer = (((secondary as c_2).e as TaggedNode).codec as MessageEncoder).encode(value)
+                val buffer = (((secondary as Injector).value as TaggedNode).codec as MessageEncoder).encode(value)
                 (primary as ReplySink).send(buffer)
             }
         }
     }
 
     override fun removeListener(task: TaskHandle) {
-        ((secondary as c_2).e as MutableMap<Any?, Any?>).remove(primary as TaskSource)
+        ((secondary as Injector).value as MutableMap<Any?, Any?>).remove(primary as TaskSource)
     }
 
     override fun handleKeyEvent(event: KeyEvent, callback: KeyEventCallback) {
@@ -934,7 +934,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
             var first = 0
             outer@ while (index < array.length()) {
                 val value = array.getString(index)
-                for (orientation in d0_2.d(4)) {
+                for (orientation in IntEnums.values(4)) {
                     val label = when (orientation) {
                         1 -> "DeviceOrientation.portraitUp"
                         2 -> "DeviceOrientation.portraitDown"
@@ -943,7 +943,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                         else -> throw NullPointerException()
                     }
                     if (label == value) {
-                        when (d0_2.c(orientation)) {
+                        when (IntEnums.ordinal(orientation)) {
                             0 -> mask = mask or 1
                             1 -> mask = mask or 4
                             2 -> mask = mask or 2
@@ -1010,7 +1010,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
             // A name matching the fourth entry leaves mode at its initial 4. A null or unknown
             // value throws.
             var mode = 4
-            for (entry in d0_2.d(4)) {
+            for (entry in IntEnums.values(4)) {
                 val label = when (entry) {
                     1 -> "SystemUiMode.leanBack"
                     2 -> "SystemUiMode.immersive"
@@ -1019,7 +1019,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                     else -> throw NullPointerException()
                 }
                 if (label == value) {
-                    when (d0_2.c(entry)) {
+                    when (IntEnums.ordinal(entry)) {
                         0 -> mode = 1
                         1 -> mode = 2
                         2 -> mode = 3

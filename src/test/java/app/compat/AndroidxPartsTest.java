@@ -68,18 +68,18 @@ public class AndroidxPartsTest {
         assertFalse(menu.onMenuItemSelected(new MenuModel(), item));
 
         Toolbar toolbar = new Toolbar();
-        menuView.C = new ObjectWriterAdapter(toolbar);
+        menuView.onMenuItemClickListener = new ObjectWriterAdapter(toolbar);
         Window.Callback callback = (Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {Window.Callback.class}, (proxy, method, args) -> (int) args[0] == 0 && args[1] == item);
-        toolbar.K = new ActionBarItemListener(new ActionBarOwner(callback));
+        toolbar.onMenuItemClickListener = new ActionBarItemListener(new ActionBarOwner(callback));
         assertTrue(menu.onMenuItemSelected(new MenuModel(), item));
         assertFalse(menu.onMenuItemSelected(new MenuModel(), new RoboMenuItem()));
-        toolbar.I.providers.add(() -> true);
+        toolbar.menuHost.providers.add(() -> true);
         assertTrue(menu.onMenuItemSelected(new MenuModel(), new RoboMenuItem()));
 
         MenuModel changed = new MenuModel();
         menu.onMenuModeChange(changed);
-        menuView.x = new MenuCallback() {
+        menuView.menuCallback = new MenuCallback() {
             @Override
             public boolean onMenuItemSelected(MenuModel model, MenuItem selected) {
                 return false;

@@ -3,11 +3,11 @@ package androidx.fragment.app;
 /**
  * The code's own int enums: values run from 1 to n, and a value's ordinal is one less.
  */
-public final class d0_2 {
-    private d0_2() {
+public final class IntEnums {
+    private IntEnums() {
     }
 
-    public static int[] d(int n) {
+    public static int[] values(int n) {
         int[] values = new int[n];
         for (int i = 0; i < n; i++) {
             values[i] = i + 1;
@@ -15,7 +15,7 @@ public final class d0_2 {
         return values;
     }
 
-    public static int c(int value) {
+    public static int ordinal(int value) {
         return value - 1;
     }
 }

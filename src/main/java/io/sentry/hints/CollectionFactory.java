@@ -6,10 +6,10 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-public final class i_2 implements InstanceFactory {
+public final class CollectionFactory implements InstanceFactory {
     public final int kind;
 
-    public i_2(int kind) {
+    public CollectionFactory(int kind) {
         this.kind = kind;
     }
 

@@ -10,25 +10,25 @@ import textinput.EditingState;
 /**
  * An editing state and the listeners that follow it.
  */
-public final class e_2 {
+public final class ListenableEditingState {
     public EditingState state;
     public final View view;
     public final List<Object> listeners = new ArrayList<>();
 
-    public e_2(EditingState state, View view) {
+    public ListenableEditingState(EditingState state, View view) {
         this.state = state;
         this.view = view;
     }
 
-    public void a(Object listener) {
+    public void addEditingStateListener(Object listener) {
         this.listeners.add(listener);
     }
 
-    public void e(Object listener) {
+    public void removeEditingStateListener(Object listener) {
         this.listeners.remove(listener);
     }
 
-    public void f(EditingState state) {
+    public void setEditingState(EditingState state) {
         this.state = state;
     }
 }
