@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
@@ -451,7 +452,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
                 selected = true;
             } else {
                 ToolbarItemListener itemListener = toolbar.onMenuItemClickListener;
-                selected = itemListener != null ? ((ActionBarItemListener)itemListener).owner.windowCallback.onMenuItemSelected(0, item) : false;
+                selected = itemListener != null ? ((ActionBarItemListener)itemListener).owner.windowCallback.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item) : false;
             }
 
             if (selected) {
@@ -662,7 +663,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
      */
     public void checkCallingPackage(ContentProvider provider) {
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 26 && sdk <= 28) {
+        if (sdk >= Build.VERSION_CODES.O && sdk <= Build.VERSION_CODES.P) {
             String callingPackage = provider.getCallingPackage();
             String packageName = provider.getContext().getPackageName();
             if (callingPackage == null || !callingPackage.equals(packageName)) {

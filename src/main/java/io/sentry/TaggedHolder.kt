@@ -20,6 +20,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.IntEnums
+import app.toast.R
 import assembly.TaggedMaker
 import builders.TaggedBuilder
 import channels.BinaryHandler
@@ -190,7 +191,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         primary = resources
         // This stores the package name that owns this app's resource id, so getStringResource
         // resolves names in that package rather than guessing it.
-        secondary = resources.getResourcePackageName(2131689521)
+        secondary = resources.getResourcePackageName(R.string.app_name)
     }
 
     constructor(url: String?, headers: HashMap<*, *>?) {
@@ -682,10 +683,10 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                     if (bgcolor != null) {
                         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                         // custom toast layout with its text view and background drawable
-                        val layout = inflater.inflate(2131427384, null)
-                        val text = layout.findViewById<TextView>(2131230914)
+                        val layout = inflater.inflate(R.layout.toast_custom, null)
+                        val text = layout.findViewById<TextView>(R.id.toast_text)
                         text.text = msg
-                        val drawable = activity.getDrawable(2131165293)
+                        val drawable = activity.getDrawable(R.drawable.toast_background)
                         drawable!!.setColorFilter(
                             bgcolor.toInt(),
                             PorterDuff.Mode.SRC_IN
@@ -710,7 +711,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
                         secondary = Toast.makeText(activity, msg, toastLength)
                         // From API 30 the view of a text toast is null, so size, colour and font
                         // can only be applied to the default toast before 30.
-                        if (android.os.Build.VERSION.SDK_INT < 30) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) {
                             val view = (secondary as Toast?)?.view
                             val toastMessage = view!!.findViewById<View>(android.R.id.message) as TextView
                             if (fontSize != null)
@@ -752,7 +753,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
 
                     // On API 30 and later a callback is registered to observe the toast's
                     // lifecycle.
-                    if (android.os.Build.VERSION.SDK_INT >= 30) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     (secondary as Toast?)?.addCallback(ToastCallback(this))
                     }
 
@@ -875,7 +876,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         val action: Int = event.getAction()
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Other actions, such as
         // ACTION_MULTIPLE, complete at once as not handled.
-        if (action != 0 && action != 1) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             callback.complete(false)
             return
         }
@@ -883,7 +884,7 @@ class TaggedHolder : TaskContinuation, TaskListener, KeyResponder, CallHandler, 
         // The combiner is fed every event, so dead-key state carries over from one key to the
         // next.
         val keyLabel = (secondary as CharacterCombiner).apply(unicodeChar)
-        val keyDown: Boolean = action == 0
+        val keyDown: Boolean = action == KeyEvent.ACTION_DOWN
         var metrics: TaggedCallback = TaggedCallback(10, callback)
         val channel = primary as TaggedBox
         val hashMap: HashMap<Any?, Any?> = HashMap<Any?, Any?>()
