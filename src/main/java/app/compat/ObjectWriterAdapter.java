@@ -270,7 +270,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
         for(Object key : values.keySet()) {
             if (key instanceof String) {
                 writer.name((String)key);
-                this.writeValue(writer, logger, values.get((String)key));
+                this.writeValue(writer, logger, values.get(key));
             }
         }
 
@@ -483,7 +483,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
 
     @Override
     public ObjectWriter nullValue() {
-        this.putValue((Object)null);
+        this.putValue(null);
         return this;
     }
 
@@ -736,7 +736,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
         while(iterator.hasNext()) {
             Object key = iterator.next();
             if (key instanceof String) {
-                stack.add((String)key);
+                stack.add(key);
                 this.pushValue(logger, values.get(key));
             }
         }
@@ -750,15 +750,15 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
      */
     public void pushValue(ILogger logger, Object value) {
         if (value == null) {
-            this.putValue((Object)null);
+            this.putValue(null);
         } else if (value instanceof Character) {
             this.putValue(((Character)value).toString());
         } else if (value instanceof String) {
-            this.putValue((String)value);
+            this.putValue(value);
         } else if (value instanceof Boolean) {
-            this.putValue((Boolean)value);
+            this.putValue(value);
         } else if (value instanceof Number) {
-            this.putValue((Number)value);
+            this.putValue(value);
         } else if (value instanceof Date) {
             Date date = (Date)value;
 
@@ -766,7 +766,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
                 this.putValue(DateFormats.toTimestamp(date));
             } catch (Exception e) {
                 logger.log(SentryLevel.ERROR, "Error when serializing Date", e);
-                this.putValue((Object)null);
+                this.putValue(null);
             }
         } else if (value instanceof TimeZone) {
             TimeZone zone = (TimeZone)value;
@@ -775,7 +775,7 @@ public final class ObjectWriterAdapter implements ValueCollector, SendFireAndFor
                 this.putValue(zone.getID());
             } catch (Exception e) {
                 logger.log(SentryLevel.ERROR, "Error when serializing TimeZone", e);
-                this.putValue((Object)null);
+                this.putValue(null);
             }
         } else if (value instanceof JsonSerializable) {
             ((JsonSerializable)value).serialize(this, logger);

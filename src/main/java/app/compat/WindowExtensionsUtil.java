@@ -11,7 +11,7 @@ public abstract class WindowExtensionsUtil
      * Returns 0 when the window extensions library is absent or does not support the call, so
      * callers need not catch either error.
      */
-    public static int getVendorApiLevel2() {
+    public static int getVendorApiLevel() {
         int vendorApiLevel;
         try {
             vendorApiLevel = WindowExtensionsProvider.getWindowExtensions().getVendorApiLevel();

@@ -151,7 +151,7 @@ public class AndroidxPartsTest {
         subscription.dispose();
         assertTrue(extension.consumers.isEmpty());
 
-        assertEquals(0, WindowExtensionsUtil.getVendorApiLevel2());
+        assertEquals(0, WindowExtensionsUtil.getVendorApiLevel());
     }
 
     @Test
