@@ -93,7 +93,6 @@ import java.io.IOException
 import java.io.RandomAccessFile
 import java.lang.reflect.AccessibleObject
 import java.lang.reflect.ParameterizedType
-import java.net.MalformedURLException
 import java.net.URI
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel
